@@ -1,0 +1,20 @@
+package com.syravik.one.activity.about;
+
+import android.os.Bundle;
+
+import com.syravik.one.R;
+import com.syravik.one.base.MyBaseActivity;
+
+/**
+ * 关于
+ *
+ */
+public class MeActivity extends MyBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.personcenter_about_me);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.syravik.one.service;
+
+public class GetServerUrl
+{
+    static String url="http://www.service-a.example/301.apk";
+    public static String getUrl()
+    {
+     return url;
+    }
+}
