@@ -2,6 +2,7 @@ package com.syravik.one.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.syravik.one.R;

@@ -1,0 +1,8 @@
+// Stand-in server (part of stubs/backend): the Account endpoints.
+package backend;
+
+class Account {
+
+    static void register() {
+    }
+}
