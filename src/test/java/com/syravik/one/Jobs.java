@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.syravik.one.activity.oneself.LoginActivity;
+import com.syravik.one.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -75,6 +78,16 @@ public abstract class Jobs {
         final Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    public static String pref(String key) {
+        return SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    /** The backend stand-in's field (a list of the kept rows), read in its own class loader. */
+    public static List<?> stored(String field) throws Exception {
+        Object store = ClassLoader.getSystemClassLoader().loadClass("backend.Backend").getField("store").get(null);
+        return (List<?>) store.getClass().getField(field).get(store);
     }
 
     public static void type(Activity a, int id, String text) {

@@ -94,7 +94,7 @@ public class SettingChangeInfoActivity extends MyBaseActivity implements View.On
             SharedPreferencesUtils.saveString(getApplicationContext(), "keshi", keshi);
             SharedPreferencesUtils.saveString(getApplicationContext(), "nashou", nashou);
             SharedPreferencesUtils.saveString(getApplicationContext(), "saytext", saytext);
-
+            init();
 
         } catch (JSONException e) {
             e.printStackTrace();
