@@ -49,9 +49,9 @@ public class ProfileTest extends Jobs {
         assertEquals("小儿发热", text(info, R.id.tv_shang));
         assertEquals("从医十年", text(info, R.id.tv_info));
 
-        edit(info, R.id.rl_change_keshi, R.id.et_keshi, R.id.tv_complete, "外科");
+        edit(info, R.id.rl_change_keshi, R.id.et_value, R.id.tv_complete, "外科");
         edit(info, R.id.rl_change_shang, R.id.et_keshi, R.id.iv_complete, "骨折");
-        edit(info, R.id.rl_change_info, R.id.et_saytext, R.id.tv_complete, "擅长创伤");
+        edit(info, R.id.rl_change_info, R.id.et_value, R.id.tv_complete, "擅长创伤");
         hub.pause().resume();
         await(() -> text(info, R.id.tv_keshi).equals("外科"));
         assertEquals("骨折", text(info, R.id.tv_shang));
@@ -65,7 +65,7 @@ public class ProfileTest extends Jobs {
         ChangeInfoActivity name = open(ChangeInfoActivity.class, null);
         click(name, R.id.tv_complete);
         assertEquals("姓名不能为空", awaitToast());
-        type(name, R.id.et_name, "王五");
+        type(name, R.id.et_value, "王五");
         click(name, R.id.tv_complete);
         await(name::isFinishing);
         assertEquals("王五", pref("name"));
