@@ -71,7 +71,7 @@ public class OrderAdapter extends BaseAdapter {
 
             view.setTag(holder);
         }
-        holder.order_price.setText("订单已预约");
+        holder.order_status.setText("订单已预约");
         holder.signed_tv.setText("取消预约");
 
         final OrderBean.OrderData data = mList.get(position);

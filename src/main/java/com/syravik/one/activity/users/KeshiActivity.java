@@ -123,11 +123,13 @@ public class KeshiActivity extends MyBaseActivity implements View.OnClickListene
 	 * @param p
 	 */
 	private void getNewData(int p) {
+		this.p = p;
 		RequestParams params = new RequestParams();
 		params.put("h", "2");
 		params.put("p", "");
 		params.put("k", keshi);
 		params.put("name", "");
+		params.put("d", d);
 		Log.e("keshi", keshi);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(50000);
@@ -145,6 +147,7 @@ public class KeshiActivity extends MyBaseActivity implements View.OnClickListene
 						jsonObject = new JSONObject(string);
 						msg = jsonObject.getString("msg");
 						String status = jsonObject.getString("status");
+						if (p == 1) mMenus.clear();
 						if ("1".equals(status)) {
 							processData(string);
 						} else {

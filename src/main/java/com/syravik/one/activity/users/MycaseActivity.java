@@ -128,6 +128,7 @@ public class MycaseActivity extends MyBaseActivity {
 		//初始化轮播图控件
 		view_pager = (LazyViewPager) mainViewGroup.findViewById(R.id.case_view_pager);
 		llPointGroup = (LinearLayout) mainViewGroup.findViewById(R.id.case_ll_point_group);	
+		adapter = null;
 		
 		//清空容器中的所有数据
 		mMenus.clear();
@@ -293,7 +294,7 @@ public class MycaseActivity extends MyBaseActivity {
 			ImageView iv_phone = (ImageView) view.findViewById(R.id.iv_phone);
 			
 			//填充数据
-			caseData=mMenus.get(position);
+			final CaseData caseData=mMenus.get(position);
 			//判断是否是自己的数据
 			if ("0".equals(caseData.did)) {
 				iv_photo.setBackgroundResource(R.drawable.caseshare);

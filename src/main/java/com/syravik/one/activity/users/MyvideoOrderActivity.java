@@ -95,6 +95,7 @@ public class MyvideoOrderActivity extends MyBaseActivity implements View.OnClick
     private void processData(String string) {
         orderBean = GsonUitls.json2Bean(string, OrderBean.class);
 
+        mMenusOrder.clear();
         for (OrderBean.OrderData item : orderBean.data) {
             mMenusOrder.add(item);
         }
@@ -163,6 +164,7 @@ public class MyvideoOrderActivity extends MyBaseActivity implements View.OnClick
     private void processFinishData(String string) {
         orderBean = GsonUitls.json2Bean(string, OrderBean.class);
 
+        mMenusFinish.clear();
         for (OrderBean.OrderData item : orderBean.data) {
             mMenusFinish.add(item);
         }
