@@ -1,0 +1,129 @@
+package com.syravik.one;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syravik.one.utils.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the patient job tests share beside Jobs: screens opened from intents, list rows, prefs. */
+public abstract class PatientJobs extends Jobs {
+
+    /** Starts the screen that the intent names, as the app would, and returns it. */
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The row view the list's adapter builds for that position (its buttons act as on screen). */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The text a view (of a row, a page or a screen) shows. */
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The position of the first row whose view with that id shows that text. */
+    static int indexOf(ListView list, int id, String shown) {
+        int i = 0;
+        while (!shown.equals(text(row(list, i), id))) {
+            i++;
+        }
+        return i;
+    }
+
+    /** The class name of the screen an intent starts. */
+    static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    /** The balance of the account the app is logged in with, as the backend keeps it. */
+    static String money() throws Exception {
+        return api("/mobile/user/money", "token", pref("token")).getJSONArray("data").getJSONObject(0).getString("money");
+    }
+
+    /** The page a pager shows now (the child at its scroll position, once laid out). */
+    static View shown(ViewGroup pager) {
+        wait(50);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** Waits for a dialog (not a progress one) to show, and returns it. */
+    static AlertDialog awaitDialog() throws Exception {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Confirms the dialog that shows next (its positive button). */
+    static void confirm() throws Exception {
+        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps a view of a row or page. */
+    static void tap(View parent, int id) {
+        parent.findViewById(id).performClick();
+    }
+
+    /** Lets the main looper's clock run on (delayed posts, layout passes). */
+    static void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A pref as the app saved it (userid, token, ...). */
+    static String pref(String key) {
+        return SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    /** Rows a list shows from its adapter, footers left out. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** Scrolls a page-by-page list to its end: the list reports its rows, the screen hears it come to rest. */
+    static void scrollToEnd(ListView list, AbsListView.OnScrollListener screen) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        wait(50);
+        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        wait(800);
+    }
+
+    /** That account's log-in data (userid, token, ...), from a log-in straight to the backend (not the app's account). */
+    static JSONObject account(String mobile) throws Exception {
+        return api("/mobile/web/login", "u", mobile, "p", PASSWORD).getJSONArray("data").getJSONObject(0);
+    }
+
+    /** A fresh patient account, logged in through the app; returns its mobile. */
+    static String newPatient() throws Exception {
+        String mobile = newAccount("1");
+        login(mobile, PASSWORD);
+        return mobile;
+    }
+}
