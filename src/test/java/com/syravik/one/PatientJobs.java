@@ -27,7 +27,7 @@ public abstract class PatientJobs extends Jobs {
 
     /** Starts the screen that the intent names, as the app would, and returns it. */
     static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> screen = Class.forName(screen(intent)).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
