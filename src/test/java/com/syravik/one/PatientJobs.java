@@ -11,11 +11,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syravik.one.utils.SharedPreferencesUtils;
-
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -95,11 +92,6 @@ public abstract class PatientJobs extends Jobs {
     /** Lets the main looper's clock run on (delayed posts, layout passes). */
     static void wait(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** A pref as the app saved it (userid, token, ...). */
-    static String pref(String key) {
-        return SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), key, "");
     }
 
     /** Rows a list shows from its adapter, footers left out. */
