@@ -27,6 +27,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import static backend.Backend.reply;
 import static backend.Backend.route;
@@ -259,16 +260,7 @@ class Patient {
         });
         route("/mobile/manage/advice", q -> {
             User u = store.auth(q);
-            List<Map<String, Object>> data = new ArrayList<>();
-            for (Consult c : store.consults) {
-                if (c.mid.equals(u.userid)) {
-                    User d = store.user(c.did);
-                    data.add(map("id", c.id, "did", c.did, "docname", d == null ? "" : d.name, "title", c.title,
-                            "creattime", c.creattime, "amount", c.amount, "amount_301", c.amount, "price", c.price,
-                            "min", c.min, "mid", c.mid, "status", c.status));
-                }
-            }
-            return reply("1", "获取成功", "data", data);
+            return reply("1", "获取成功", "data", consultRows(c -> c.mid.equals(u.userid)));
         });
         route("/mobile/manage/advicedel", q -> {
             Consult c = consult(store.auth(q), q.get("id"));
@@ -347,15 +339,7 @@ class Patient {
                 if (each.doctor.equals(d.userid) && each.userid.equals(u.userid)) row = each;
             }
             if (row == null) {
-                row = new PatientRow();
-                row.id = store.newId();
-                row.doctor = d.userid;
-                row.userid = u.userid;
-                row.truename = u.name;
-                row.mobile = u.mobile;
-                row.userpic = u.userpic;
-                row.addtime = Store.now();
-                store.patients.add(row);
+                row = Doctor.addPatient(d.userid, u.name, u.mobile);
             }
             row.zhenduan = c.content;
             return reply("1", "分享成功");
@@ -456,6 +440,20 @@ class Patient {
             data.add(store.orderRow(o, true));
         }
         return data.isEmpty() ? reply("0", none) : reply("1", "获取成功", "data", data);
+    }
+
+    /** The consultation records chosen, as the record lists read them (ConsultBean). */
+    static List<Map<String, Object>> consultRows(Predicate<Consult> which) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Consult c : store.consults) {
+            if (which.test(c)) {
+                User d = store.user(c.did);
+                data.add(map("id", c.id, "did", c.did, "docname", d == null ? "" : d.name, "title", c.title,
+                        "creattime", c.creattime, "amount", c.amount, "amount_301", c.amount, "price", c.price,
+                        "min", c.min, "mid", c.mid, "status", c.status));
+            }
+        }
+        return data;
     }
 
     /** The caller's own consultation record with that id. */
