@@ -241,11 +241,13 @@ public class PatientManageAdapter extends BaseSwipeAdapter{
 	 * 弹出拨号对话框
 	 */
 	public void MyShowDialog(String msg) {
+		final PatientManagerBean.PatientData row = data;
 		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(context)
 				.setTitle("提示").setMessage(msg);
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				data = row;
 				phone();
 			}
 		});

@@ -1,8 +1,10 @@
 package com.syravik.one.activity.users;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +50,12 @@ public class DocCallOrderActivity extends MyBaseActivity implements View.OnClick
         tv_22 = (TextView) findViewById(R.id.tv_22);
         tv_completed.setOnClickListener(this);
         tv_order.setOnClickListener(this);
+        lv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(DocCallOrderActivity.this, DocCheckCaseActivity.class).putExtra("id", ((OrderBean.OrderData) parent.getItemAtPosition(position)).id));
+            }
+        });
         //先显示未接的订单
         getOrderData();
     }
