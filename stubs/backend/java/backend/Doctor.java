@@ -5,7 +5,6 @@ package backend;
 
 import backend.Backend.Fail;
 import backend.Store.Case;
-import backend.Store.Consult;
 import backend.Store.Order;
 import backend.Store.PatientRow;
 import backend.Store.User;
@@ -40,15 +39,7 @@ class Doctor {
             if (d.money.signum() < 0) {
                 return reply("0", "余额不足，请您先充值", "errorcode", "1000");
             }
-            Consult c = new Consult();
-            c.id = store.newId();
-            c.mid = q.get("did");
-            c.did = d.userid;
-            c.title = "电话回访";
-            c.amount = Store.money(BigDecimal.ZERO);
-            c.price = d.price;
-            c.creattime = Store.now();
-            store.consults.add(c);
+            Patient.addConsult(q.get("did"), d, "电话回访", BigDecimal.ZERO);
             return reply("1", "正在接通", "errorcode", "0");
         });
         route("/mobile/mass", q -> {

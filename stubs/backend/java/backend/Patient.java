@@ -140,16 +140,7 @@ class Patient {
             if (u.money.compareTo(price) < 0) {
                 return reply("0", "余额不足，请您先充值！", "errorcode", "1000");
             }
-            Consult c = new Consult();
-            c.id = store.newId();
-            c.mid = u.userid;
-            c.did = d.userid;
-            c.title = "电话咨询";
-            c.amount = Store.money(price);
-            c.price = d.price;
-            c.min = "1";
-            c.creattime = Store.now();
-            store.consults.add(c);
+            addConsult(u.userid, d, "电话咨询", price).min = "1";
             u.money = u.money.subtract(price);
             d.money = d.money.add(price);
             store.record(u.userid, price, "0", "电话咨询");
@@ -440,6 +431,20 @@ class Patient {
             data.add(store.orderRow(o, true));
         }
         return data.isEmpty() ? reply("0", none) : reply("1", "获取成功", "data", data);
+    }
+
+    /** A new consultation record of patient mid with doctor d, kept. */
+    static Consult addConsult(String mid, User d, String title, BigDecimal amount) {
+        Consult c = new Consult();
+        c.id = store.newId();
+        c.mid = mid;
+        c.did = d.userid;
+        c.title = title;
+        c.amount = Store.money(amount);
+        c.price = d.price;
+        c.creattime = Store.now();
+        store.consults.add(c);
+        return c;
     }
 
     /** The consultation records chosen, as the record lists read them (ConsultBean). */
