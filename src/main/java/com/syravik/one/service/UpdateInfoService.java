@@ -42,9 +42,9 @@ public class UpdateInfoService
 		}
 		// 内容以&分隔：第1段为版本，第2段为描述，第3段为下载地址
 		UpdateInfo info = new UpdateInfo();
-		info.setVersion(sb.toString().split("&")[1]);
-		info.setDescription(sb.toString().split("&")[2]);
-		info.setUrl(sb.toString().split("&")[3]);
+		info.setVersion(sb.toString().split("&")[0]);
+		info.setDescription(sb.toString().split("&")[1]);
+		info.setUrl(sb.toString().split("&")[2]);
 		return info;
 	}
 
