@@ -1,4 +1,4 @@
-// Stand-in server (part of stubs/backend): the Money endpoints — balance, prepaid cards, income and
+// Stand-in server (part of stubs/backend): the Money endpoints — prepaid cards, income and
 // expense records, withdrawal requests.
 package backend;
 
@@ -11,7 +11,6 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,10 +23,6 @@ import static backend.Backend.store;
 class Money {
 
     static void register() {
-        route("/mobile/user/money", q -> {
-            User u = store.auth(q);
-            return reply("1", "获取成功", "data", Collections.singletonList(Collections.singletonMap("money", Store.money(u.money))));
-        });
         route("/mobile/card", q -> {
             User u = store.auth(q);
             for (Card c : store.cards) {

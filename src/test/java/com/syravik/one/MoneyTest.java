@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syravik.one.activity.doctor.TixianActivity;
 import com.syravik.one.activity.money.BaoPay;
@@ -16,11 +15,9 @@ import com.syravik.one.activity.money.MoneyWayActivity;
 import com.syravik.one.activity.money.PayInfoActivity;
 import com.syravik.one.activity.money.TixianActivityone;
 import com.syravik.one.activity.money.TixianStateActivity;
-import com.syravik.one.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,17 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs M1–M5: balance, card and Alipay top-ups, money records, withdrawals. */
-public class MoneyTest extends Jobs {
-
-    private static String pref(String key) {
-        return SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), key, "");
-    }
-
-    /** The logged-in user's balance as the backend keeps it. */
-    private static String balance() throws Exception {
-        return api("/mobile/user/money", "id", pref("userid"), "token", pref("token"))
-                .getJSONArray("data").getJSONObject(0).getString("money");
-    }
+public class MoneyTest extends PatientJobs {
 
     /** A fresh patient, topped up with seeded card 8800000n (password 66666n), logged in afresh. */
     private static void patientWithCard(int n) throws Exception {
@@ -54,10 +41,6 @@ public class MoneyTest extends Jobs {
         Intent intent = awaitStarted(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Types a card number and password into CardPay, pays, and returns the toast. */
@@ -90,7 +73,7 @@ public class MoneyTest extends Jobs {
     public void balanceScreenShowsTheServersBalanceAndOpensTheTopUpWays() throws Exception {
         patientWithCard(2);
         ChongZhiActivity screen = Robolectric.buildActivity(ChongZhiActivity.class).setup().get();
-        await(() -> "100.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_yue)));
+        await(() -> "100.00".equals(text(screen, R.id.tv_yue)));
         click(screen, R.id.btn_chongzhi);
         MoneyWayActivity ways = next(screen, MoneyWayActivity.class);
         assertEquals(View.VISIBLE, ways.findViewById(R.id.rl_cardpay).getVisibility());
@@ -108,7 +91,7 @@ public class MoneyTest extends Jobs {
         CardPay pay = next(ways, CardPay.class);
         assertEquals("充值成功，到账100.00元", payWith(pay, "88000003", "666663"));
         assertTrue(pay.isFinishing());
-        assertEquals("100.00", balance());
+        assertEquals("100.00", money());
     }
 
     @Test
@@ -119,7 +102,7 @@ public class MoneyTest extends Jobs {
         assertEquals("卡号或密码错误", payWith(pay, "88000006", "666665"));
         assertEquals("卡号或者密码不能为空", payWith(pay, "88000006", ""));
         assertFalse(pay.isFinishing());
-        assertEquals("50.00", balance());
+        assertEquals("50.00", money());
     }
 
     @Test
@@ -132,7 +115,7 @@ public class MoneyTest extends Jobs {
         assertEquals("30", ((EditText) pay.findViewById(R.id.et_money)).getText().toString());
         click(pay, R.id.btn_pay);
         assertEquals("支付未完成，余额未变动", awaitToast());
-        assertEquals("0.00", balance());
+        assertEquals("0.00", money());
     }
 
     @Test
@@ -153,7 +136,7 @@ public class MoneyTest extends Jobs {
     public void moneyRecordsListTheCardTopUpAsIncome() throws Exception {
         patientWithCard(4);
         TixianActivityone wallet = Robolectric.buildActivity(TixianActivityone.class).setup().get();
-        assertEquals("200.00", text(wallet.getWindow().getDecorView(), R.id.tv_yue));
+        assertEquals("200.00", text(wallet, R.id.tv_yue));
         click(wallet, R.id.rl_money_info);
         ListView list = oneRow(next(wallet, PayInfoActivity.class), R.id.lv_payinfo);
         View row = list.getAdapter().getView(0, null, list);
@@ -170,7 +153,7 @@ public class MoneyTest extends Jobs {
         TixianActivity apply = next(wallet, TixianActivity.class);
         assertEquals("提现申请已提交", withdraw(apply, "30", "李四"));
         assertTrue(apply.isFinishing());
-        assertEquals("70.00", balance());
+        assertEquals("70.00", money());
 
         click(wallet, R.id.rl_state);
         ListView list = oneRow(next(wallet, TixianStateActivity.class), R.id.lv_state);
@@ -181,7 +164,7 @@ public class MoneyTest extends Jobs {
         row.findViewById(R.id.tv_cancel).performClick();
         assertEquals("已取消申请，金额已退回余额", awaitToast());
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals("100.00", balance());
+        assertEquals("100.00", money());
     }
 
     @Test
@@ -191,6 +174,6 @@ public class MoneyTest extends Jobs {
         assertEquals("请填写完整的提现信息", withdraw(apply, "10", ""));
         assertEquals("提现金额不能超过余额", withdraw(apply, "10", "李四"));
         assertFalse(apply.isFinishing());
-        assertEquals("0.00", balance());
+        assertEquals("0.00", money());
     }
 }
