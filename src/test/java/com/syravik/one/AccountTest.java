@@ -14,7 +14,6 @@ import com.syravik.one.activity.oneself.YanZhengActivity;
 import com.syravik.one.activity.users.SettingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Random;
 
@@ -25,11 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs A1–A5: log in, register as patient or doctor, forgot password, change password. */
-public class AccountTest extends Jobs {
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
+public class AccountTest extends PatientJobs {
 
     static String freshMobile() {
         return "151" + String.format("%08d", new Random().nextInt(100000000));

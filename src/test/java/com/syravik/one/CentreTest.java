@@ -28,13 +28,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.syravik.one.AccountTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs A8–A11: log out, feedback, the about pages, the personal centre. */
-public class CentreTest extends Jobs {
+public class CentreTest extends PatientJobs {
 
     @Test
     public void logOutClosesTheScreensAndTheChatAccount() throws Exception {
@@ -83,9 +82,9 @@ public class CentreTest extends Jobs {
         GuanyuActivity about = open(GuanyuActivity.class, null);
         for (int i = 0; i < rows.length; i++) {
             click(about, rows[i]);
-            Class<? extends Activity> page = Class.forName(awaitStarted(about).getComponent().getClassName()).asSubclass(Activity.class);
-            assertEquals(pages.get(i), page);
-            assertTrue(allText(open(page, null).findViewById(android.R.id.content)).length() > 30);
+            Activity page = open(awaitStarted(about));
+            assertEquals(pages.get(i), page.getClass());
+            assertTrue(allText(page.findViewById(android.R.id.content)).length() > 30);
         }
         TextView terms = (TextView) open(RegistActivity.class, null).findViewById(R.id.tv_fuwu);
         Spanned link = (Spanned) terms.getText();

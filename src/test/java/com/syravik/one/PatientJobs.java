@@ -28,6 +28,11 @@ public abstract class PatientJobs extends Jobs {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Starts that screen with that intent (or none), as the app would, and returns it. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** The row view the list's adapter builds for that position (its buttons act as on screen). */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -2,7 +2,6 @@ package com.syravik.one;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.syravik.one.activity.oneself.ChangeInfoActivity;
 import com.syravik.one.activity.oneself.SettingChangeInfoActivity;
@@ -12,21 +11,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.syravik.one.AccountTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs A6 and A7: the doctor's profile, the patient's real name. */
-public class ProfileTest extends Jobs {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+public class ProfileTest extends PatientJobs {
 
     /** Opens the editor behind the hub's row, types the new value and saves it. */
     static void edit(Activity hub, int row, int field, int save, String value) throws Exception {
         click(hub, row);
-        Activity editor = open(Class.forName(awaitStarted(hub).getComponent().getClassName()).asSubclass(Activity.class), null);
+        Activity editor = open(awaitStarted(hub));
         type(editor, field, value);
         click(editor, save);
         await(editor::isFinishing);

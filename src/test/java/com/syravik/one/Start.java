@@ -7,21 +7,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command (mvn -q test -Dtest=Start): the backend stand-in up, the manifest's
  * launcher screen started under Robolectric, and what it shows printed.
  */
-public class Start extends Jobs {
+public class Start extends PatientJobs {
 
     /** The screen that the manifest names as MAIN/LAUNCHER, started from that very intent. */
     static Activity launcher() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.syravik.one");
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return open(intent);
     }
 
     @Test
