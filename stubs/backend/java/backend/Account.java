@@ -31,9 +31,6 @@ class Account {
             if ("0".equals(q.get("z")) && known) {
                 return reply("1014", "此号码已注册,请登录");
             }
-            if ("1".equals(q.get("z")) && !known) {
-                return reply("1104", "用户不存在,请先注册");
-            }
             String code = String.format("%06d", new Random().nextInt(1000000));
             store.codes.put(s, code);
             return reply("1", "验证码已发送", "data", Collections.singletonList(Collections.singletonMap("code", code)));

@@ -144,14 +144,18 @@ public class AccountTest extends PatientJobs {
 
     @Test
     public void passwordResetRefusesWrongCodeDifferentPasswordsAndUnknownNumbers() throws Exception {
-        ForgetpswNextActivity codeScreen = open(ForgetpswNextActivity.class,
-                new Intent().putExtra("phone", PATIENT).putExtra("code", "123456"));
-        type(codeScreen, R.id.et_yanzhengma, "111111");
+        ForgetpswActivity forget = open(ForgetpswActivity.class, null);
+        type(forget, R.id.et_phonenum, freshMobile());
+        click(forget, R.id.btn_fpsyanzheng);
+        Intent next = awaitStarted(forget);
+        ForgetpswNextActivity codeScreen = open(ForgetpswNextActivity.class, next);
+        type(codeScreen, R.id.et_yanzhengma, next.getStringExtra("code") + "0");
         click(codeScreen, R.id.btn_next);
         assertEquals("验证码错误", awaitToast());
+        type(codeScreen, R.id.et_yanzhengma, next.getStringExtra("code"));
+        click(codeScreen, R.id.btn_next);
 
-        ResetPswActivity reset = open(ResetPswActivity.class,
-                new Intent().putExtra("phone", freshMobile()).putExtra("yanma", "123456"));
+        ResetPswActivity reset = open(ResetPswActivity.class, awaitStarted(codeScreen));
         type(reset, R.id.et_password1, "654321");
         type(reset, R.id.et_password2, "654322");
         click(reset, R.id.btn_ok);

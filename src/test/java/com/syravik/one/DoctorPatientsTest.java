@@ -83,6 +83,12 @@ public class DoctorPatientsTest extends PatientJobs {
         assertEquals("暂无患者", awaitToast());
         click(a, R.id.iv_search);
         assertEquals("搜索内容不能为空", awaitToast());
+        type(a, R.id.et_search, "患者");
+        click(a, R.id.iv_search); // nobody to find, and no list yet
+        SendSmsActivity pick = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
+        assertEquals("暂无患者", awaitToast());
+        button(pick, "全选").performClick(); // nobody to pick
+        button(pick, "取消").performClick();
 
         AddPatient add = Robolectric.buildActivity(AddPatient.class).setup().get();
         type(add, R.id.et_mobile, "13612345678");

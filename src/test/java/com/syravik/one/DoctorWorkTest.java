@@ -164,6 +164,10 @@ public class DoctorWorkTest extends PatientJobs {
         assertEquals("市第一人民医院", text(a, R.id.tv_hos));
         assertEquals("主任医师", text(a, R.id.tv_zhi));
         await(() -> width(a, R.id.iv_head) == 64 && width(a, R.id.iv_code) == 200);
+
+        login(newAccount("2"), PASSWORD); // no photo yet: still the QR code
+        MyCodeActivity fresh = Robolectric.buildActivity(MyCodeActivity.class).setup().get();
+        await(() -> width(fresh, R.id.iv_code) == 200);
     }
 
     private static void assertCalled(String patient, String order) {

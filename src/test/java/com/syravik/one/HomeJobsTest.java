@@ -16,6 +16,7 @@ import com.syravik.one.activity.users.MsgDetail;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
@@ -43,13 +44,16 @@ public class HomeJobsTest extends PatientJobs {
     @Test
     public void p2UnreadBadgeMessageListAndAMessageReadThenCountsAsRead() throws Exception {
         login(PATIENT, PASSWORD);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         View bt_msg = home.findViewById(R.id.bt_msg);
         await(() -> ((ViewGroup) bt_msg.getParent()).getChildCount() == 2);
         View badge = ((ViewGroup) bt_msg.getParent()).getChildAt(1);
         assertEquals(View.VISIBLE, badge.getVisibility());
         bt_msg.performClick();
         assertEquals(View.GONE, badge.getVisibility());
+        controller.pause().resume(); // still unread: the same dot shows again
+        await(() -> badge.getVisibility() == View.VISIBLE);
         MessageCenter center = (MessageCenter) open(awaitStarted(home));
         ListView list = (ListView) center.findViewById(R.id.lv_msg);
         await(() -> list.getAdapter().getCount() >= 2);
@@ -64,6 +68,8 @@ public class HomeJobsTest extends PatientJobs {
                 assertEquals("1", messages.getJSONObject(m).getString("haveread"));
             }
         }
+        controller.pause().resume(); // all read: no dot
+        await(() -> badge.getVisibility() == View.GONE && ((ViewGroup) bt_msg.getParent()).getChildCount() == 2);
     }
 
     @Test

@@ -132,7 +132,9 @@ public class PatientManageActivity extends MyBaseActivity implements View.OnClic
 						getNewDataSerch();
 
 						// 通知listview更新数据
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 
 					}
 				}
@@ -242,7 +244,9 @@ public class PatientManageActivity extends MyBaseActivity implements View.OnClic
 				getNewDataSerch();
 
 				// 通知listview更新数据
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 
 			}
 			break;

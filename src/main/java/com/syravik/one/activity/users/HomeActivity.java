@@ -201,7 +201,9 @@ public class HomeActivity extends MyBaseActivity implements ViewPager.OnPageChan
      */
     private void addMsg(final int s2) {
         if(s2>0){
-            badgeView = new BadgeView(this, bt_msg);
+            if(badgeView==null){
+                badgeView = new BadgeView(this, bt_msg);
+            }
             badgeView.setBadgePosition(2);
             badgeView.setTextColor(Color.WHITE);
             badgeView.setBadgeBackgroundColor(Color.RED);
@@ -217,6 +219,9 @@ public class HomeActivity extends MyBaseActivity implements ViewPager.OnPageChan
                 }
             });
         }else{
+            if(badgeView!=null){
+                badgeView.hide();
+            }
             bt_msg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View arg0) {

@@ -154,9 +154,7 @@ public class MyCodeActivity extends MyBaseActivity{
                 iv_head.setImageResource(R.drawable.def);
             }
 
-            // This branch tests userpic, not qrcode. An empty userpic shows the logo in iv_code
-            // even when qrcode is present.
-            if (!"".equals(userpic) && null != userpic) {
+            if (!"".equals(qrcode) && null != qrcode) {
                 final ImageView iv_myicon=iv_code;
                 myImageloader.displayImage(qrcode, iv_code,new ImageLoadingListener() {
                     @Override

@@ -317,9 +317,6 @@ public class MycaseActivity extends MyBaseActivity {
 				if (!TextUtils.isEmpty(caseData.name)) {
 					tv_doctor_name.setText(caseData.name);
 				}
-				if (!TextUtils.isEmpty(caseData.position)) {
-					tv_doctor_zhic.setText(caseData.position);
-				}
 
 			}else {
 				bt_share.setVisibility(View.GONE);
@@ -361,6 +358,9 @@ public class MycaseActivity extends MyBaseActivity {
 				}
 				if (!TextUtils.isEmpty(caseData.name)) {
 					tv_doctor_name.setText(caseData.name);
+				}
+				if (!TextUtils.isEmpty(caseData.position)) {
+					tv_doctor_zhic.setText(caseData.position);
 				}
 				if (!TextUtils.isEmpty(caseData.offname)) {
 					tv_keshi_name.setText(caseData.offname);					

@@ -256,7 +256,9 @@ public class SendSmsActivity extends MyBaseActivity {
 		for(PatientManagerBean.PatientData info:mMenus){
 			info.setChecked(true);
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 	
 	
@@ -264,7 +266,9 @@ public class SendSmsActivity extends MyBaseActivity {
 		for(PatientManagerBean.PatientData info:mMenus){
 			info.setChecked(false);
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 	
 	public void ok(View v){
