@@ -2,7 +2,7 @@ package com.syravik.one.service;
 
 public class GetServerUrl
 {
-    static String url="http://www.service-a.example/301.apk";
+    static String url="https://www.service-a.example/301.apk";
     public static String getUrl()
     {
      return url;

@@ -30,6 +30,7 @@ public class UpdateInfoService
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (reader != null) {
 				try {

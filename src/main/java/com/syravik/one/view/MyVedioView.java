@@ -149,8 +149,11 @@ public class MyVedioView extends FrameLayout {
             cu.setVideoUrl("http://www.video-host.example/public/upfile/video/"+m_video);
             parent.addView(this);
         }
-        // Plays in full screen and pauses inline.
-        cu.setPlay(isFull);
+        // Plays in full screen. Inline, the reload above pauses the video itself once it has played;
+        // a pause here, before it plays, would keep that poll going and pause the next full screen.
+        if (isFull) {
+            cu.setPlay(true);
+        }
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {

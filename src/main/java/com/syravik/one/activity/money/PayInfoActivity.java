@@ -53,7 +53,7 @@ public class PayInfoActivity extends MyBaseActivity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		client.post("http://api.clinic.example/mobile/manage/record", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.clinic.example/mobile/manage/record", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (statusCode == 200) {

@@ -74,7 +74,7 @@ public class ChangePswActivity extends MyBaseActivity {
 				params.put("token", token);// 用户token
 				AsyncHttpClient client = new AsyncHttpClient();
 				
-				client.get("http://api.app.example/mobile/editPassWord", params, new AsyncHttpResponseHandler() {
+				client.post("https://api.app.example/mobile/editPassWord", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -120,7 +120,7 @@ public class ChangePswActivity extends MyBaseActivity {
 		params.put("u", mobile); // 用户名
 		params.put("p", newPsw1); // 密码
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.app.example/mobile/web/login", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.app.example/mobile/web/login", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

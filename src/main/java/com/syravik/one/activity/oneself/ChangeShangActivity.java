@@ -52,7 +52,7 @@ public class ChangeShangActivity extends MyBaseActivity {
 				params.put("c", "");
 				params.put("token", token);
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.get("http://api.app.example/mobile/editUserInfo", params,
+				client.post("https://api.app.example/mobile/editUserInfo", params,
 						new AsyncHttpResponseHandler() {
 							
 							@Override

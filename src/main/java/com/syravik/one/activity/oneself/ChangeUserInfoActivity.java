@@ -63,7 +63,7 @@ public abstract class ChangeUserInfoActivity extends MyBaseActivity {
 				}
 				params.put("token", token);
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.get("http://api.app.example/mobile/editUserInfo", params,
+				client.post("https://api.app.example/mobile/editUserInfo", params,
 						new AsyncHttpResponseHandler() {
 
 							@Override

@@ -75,7 +75,7 @@ public class LoginActivity extends MyBaseActivity {
 		params.put("u", phone); // 用户名
 		params.put("p", psw); // 密码
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.app.example/mobile/web/login", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.app.example/mobile/web/login", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -57,7 +57,7 @@ public class ResetPswActivity extends MyBaseActivity {
                             params.put("r", psw2);
 
                             AsyncHttpClient client = new AsyncHttpClient();
-                            client.post("http://api.app.example/mobile/web/reg_code", params, new AsyncHttpResponseHandler() {
+                            client.post("https://api.app.example/mobile/web/reg_code", params, new AsyncHttpResponseHandler() {
                                 //http 请求成功
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

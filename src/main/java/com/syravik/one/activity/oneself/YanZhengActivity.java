@@ -71,7 +71,7 @@ public class YanZhengActivity extends MyBaseActivity {
 		params.put("z", "0");
 		params.put("type", type);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://api.app.example/mobile/web/reg_code", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.app.example/mobile/web/reg_code", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (statusCode == 200) {
