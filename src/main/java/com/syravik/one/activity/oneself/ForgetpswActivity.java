@@ -54,7 +54,7 @@ public class ForgetpswActivity extends MyBaseActivity {
 				params.put("s", phone); // 手机号码
 				params.put("z", "1"); // 忘记密码标识
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("https://api.app.example/mobile/web/register", params,
+				client.post("http://api.app.example/mobile/web/register", params,
 						new AsyncHttpResponseHandler() {
 
 							@Override

@@ -82,7 +82,7 @@ public class RegistActivity extends MyBaseActivity implements View.OnClickListen
                             params.put("h", "2");
 
                             AsyncHttpClient client = new AsyncHttpClient();
-                            client.post("https://api.app.example/mobile/web/register", params, new AsyncHttpResponseHandler() {
+                            client.post("http://api.app.example/mobile/web/register", params, new AsyncHttpResponseHandler() {
                                 //http 请求成功
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers,
@@ -158,7 +158,7 @@ public class RegistActivity extends MyBaseActivity implements View.OnClickListen
                             params.put("h", "2");
 
                             AsyncHttpClient client = new AsyncHttpClient();
-                            client.post("https://api.app.example/mobile/web/register", params, new AsyncHttpResponseHandler() {
+                            client.post("http://api.app.example/mobile/web/register", params, new AsyncHttpResponseHandler() {
                                 //http 请求成功
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers,
