@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -32,7 +33,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +55,8 @@ public class DoctorPatientsTest extends PatientJobs {
         scrollToEnd(lv, a);
         await(() -> rows(lv) == 11);
         assertEquals("患者1", patient(lv, 10).truename);
+        lv.performItemClick(null, 11, 0); // the loading row below the last patient
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         type(a, R.id.et_search, "诊断7");
         click(a, R.id.iv_search);
@@ -74,6 +79,13 @@ public class DoctorPatientsTest extends PatientJobs {
         assertTrue(add.isFinishing());
         c.pause().resume();
         await(() -> rows(lv) == 10 && "新患者".equals(patient(lv, 0).truename));
+        type(a, R.id.et_search, "新患者");
+        click(a, R.id.iv_search);
+        await(() -> rows(lv) == 1);
+        scrollToEnd(lv, a); // the search shows all it found: no page is added to it
+        long t = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() > t + 1000);
+        assertEquals(1, rows(lv));
     }
 
     @Test
@@ -87,6 +99,7 @@ public class DoctorPatientsTest extends PatientJobs {
         click(a, R.id.iv_search); // nobody to find, and no list yet
         SendSmsActivity pick = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
         assertEquals("暂无患者", awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // its loading dialog
         button(pick, "全选").performClick(); // nobody to pick
         button(pick, "取消").performClick();
 
@@ -179,8 +192,11 @@ public class DoctorPatientsTest extends PatientJobs {
     public void textsNeedAPickedPatientAndAText() throws Exception {
         login(newAccount("2"), PASSWORD);
         addPatient("患者戊", "13700001234", "胃炎");
+        addPatient("患者己", "", "胃炎"); // no mobile on file
         SendSmsActivity pick = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
-        await(() -> rows(pick.findViewById(R.id.lv_qunfa)) == 1);
+        await(() -> rows(pick.findViewById(R.id.lv_qunfa)) == 2);
+        assertEquals("", text(row(pick.findViewById(R.id.lv_qunfa), 0), R.id.tv_patient_phonenum));
+        assertEquals("137****1234", text(row(pick.findViewById(R.id.lv_qunfa), 1), R.id.tv_patient_phonenum));
         button(pick, "确定").performClick();
         assertEquals("请选择要发送短信的用户", awaitToast());
         button(pick, "全选").performClick();

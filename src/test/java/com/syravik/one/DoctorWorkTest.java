@@ -132,6 +132,7 @@ public class DoctorWorkTest extends PatientJobs {
     @Test
     public void videoTimesTickedAreSavedAndOfferedToPatients() throws Exception {
         login(newAccount("2"), PASSWORD);
+        click(Robolectric.buildActivity(NewSetTimeActivity.class).create().get(), R.id.tv_commit); // before its grid has come
         NewSetTimeActivity a = Robolectric.buildActivity(NewSetTimeActivity.class).setup().get();
         ViewGroup grid = a.findViewById(R.id.ll_time_selete);
         await(() -> grid.getChildCount() == 7);

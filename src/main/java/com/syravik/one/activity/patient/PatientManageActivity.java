@@ -87,6 +87,9 @@ public class PatientManageActivity extends MyBaseActivity implements View.OnClic
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= mMenus.size()) {// 加载更多的布局
+					return;
+				}
 				data = mMenus.get(position);
 				Intent intent = new Intent(getApplicationContext(), PatientDetaileActivity.class);
 				intent.putExtra("userpic", data.userpic);
@@ -148,6 +151,7 @@ public class PatientManageActivity extends MyBaseActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		p = 1;
+		search = null;
 		getNewData(p);
 	}
 
@@ -163,7 +167,7 @@ public class PatientManageActivity extends MyBaseActivity implements View.OnClic
 		params.put("key", "");
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://api.patientcare.example/mobile/manage/patient/" + p, params, new AsyncHttpResponseHandler() {
+		client.post("https://api.patientcare.example/mobile/manage/patient/" + p, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -271,7 +275,7 @@ public class PatientManageActivity extends MyBaseActivity implements View.OnClic
 			params.put("key", search);
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get("http://api.patientcare.example/mobile/manage/patient", params, new AsyncHttpResponseHandler() {
+			client.post("https://api.patientcare.example/mobile/manage/patient", params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -300,7 +304,7 @@ public class PatientManageActivity extends MyBaseActivity implements View.OnClic
 		}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && lastVisibileItem + 1 == lv_patient_detail.getCount()) {
+		if (scrollState == SCROLL_STATE_IDLE && lastVisibileItem + 1 == lv_patient_detail.getCount() && TextUtils.isEmpty(search)) {
 			mProgressBar.setVisibility(View.VISIBLE);
 			// 加载更多
 			mHandler = new Handler();

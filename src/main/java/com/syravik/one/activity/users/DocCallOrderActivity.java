@@ -72,7 +72,7 @@ public class DocCallOrderActivity extends MyBaseActivity implements View.OnClick
         client.post("http://api.clinic.example/subject/video/pending", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (statusCode == 200) {
+                if (statusCode == 200 && "0".equals(flag)) {
                     String string = new String(responseBody);
                     Log.e("string", string);
                     JSONObject jsonObject = null;
@@ -146,7 +146,7 @@ public class DocCallOrderActivity extends MyBaseActivity implements View.OnClick
         client.post("http://api.clinic.example/subject/video/complete", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (statusCode == 200) {
+                if (statusCode == 200 && "1".equals(flag)) {
                     String string = new String(responseBody);
                     Log.e("SUBSCRIBE", string);
                     JSONObject jsonObject = null;

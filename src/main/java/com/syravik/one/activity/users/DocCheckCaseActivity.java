@@ -106,7 +106,7 @@ public class DocCheckCaseActivity extends MyBaseActivity {
         params.put("id", id);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(50 * 1000);
-        client.post("http://api.clinic.example/subject/video/video_case", params, new AsyncHttpResponseHandler() {
+        client.post("https://api.clinic.example/subject/video/video_case", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (statusCode == 200) {

@@ -64,7 +64,7 @@ public class DocvideoOrderActivity extends MyBaseActivity implements View.OnClic
         client.post("https://api.clinic.example/subject/video/pending", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
-                if(statusCode==200){
+                if(statusCode==200&&"0".equals(flag)){
                     final String string=new String(responseBody);
                     Log.e("string",string);
                     try {
@@ -130,7 +130,7 @@ public class DocvideoOrderActivity extends MyBaseActivity implements View.OnClic
         client.post("https://api.clinic.example/subject/video/complete", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
-                if(statusCode==200){
+                if(statusCode==200&&"1".equals(flag)){
                     final String string=new String(responseBody);
                     Log.e("SUBSCRIBE",string);
                     try {

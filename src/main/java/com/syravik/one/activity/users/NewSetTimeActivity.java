@@ -62,6 +62,9 @@ public class NewSetTimeActivity extends MyBaseActivity {
         am = "";
         pm = "";
         nit = "";
+        if(mImageViews[6][2] == null){// 时间表还未生成
+            return;
+        }
         if(mImageViews[0][0].isChecked()){
             am = am + "周一," + ma + "|";
         }else{

@@ -91,7 +91,7 @@ public class SendSmsActivity extends MyBaseActivity {
 		params.put("token", token);
 		params.put("key", "");
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://api.clinic.example/mobile/manage/patient", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.clinic.example/mobile/manage/patient", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (statusCode == 200) {
@@ -111,6 +111,7 @@ public class SendSmsActivity extends MyBaseActivity {
 						processData(string);
 						pd.dismiss();
 					} else {
+						pd.dismiss();
 						toast(msg);
 					}
 				}
@@ -118,6 +119,7 @@ public class SendSmsActivity extends MyBaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				pd.dismiss();
 				toast("连接网络失败，请检查网络！");
 			}
 		});
@@ -221,10 +223,14 @@ public class SendSmsActivity extends MyBaseActivity {
 				holder.tv_patient_zheng.setText("未填写");
 			}
 			// mask the middle digits of the phone number
-			String phone1 = data.mobile.substring(0, 3);
-			String phone2 = data.mobile.substring(7, 11);
-			String phone = phone1 + "****" + phone2;
-			holder.tv_patient_phonenum.setText(phone);
+			if (data.mobile != null && data.mobile.length() >= 11) {
+				String phone1 = data.mobile.substring(0, 3);
+				String phone2 = data.mobile.substring(7, 11);
+				String phone = phone1 + "****" + phone2;
+				holder.tv_patient_phonenum.setText(phone);
+			} else {
+				holder.tv_patient_phonenum.setText(data.mobile);
+			}
 			if (data.zhiliao != null && !"".equals(data.zhiliao)) {
 				holder.tv_patient_detail.setText(data.zhiliao);
 			} else if (data.zhiliao == null || "".equals(data.zhiliao)) {

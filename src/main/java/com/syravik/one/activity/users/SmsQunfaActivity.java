@@ -68,7 +68,7 @@ public class SmsQunfaActivity extends MyBaseActivity {
 			params.put("zhenduan", zs);
 			params.put("token",token);
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get("http://api.clinic.example/mobile/mass", params, new AsyncHttpResponseHandler() {
+			client.post("https://api.clinic.example/mobile/mass", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					if(statusCode ==200){
