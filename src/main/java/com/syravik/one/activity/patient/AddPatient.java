@@ -64,7 +64,7 @@ public class AddPatient extends MyBaseActivity {
 				params.put("zhengz", et_zhengz.getText().toString().trim());
 				params.put("zhiliao", et_zhiliao.getText().toString().trim());
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("https://api.patientcare.example/mobile/pat_add", params, new AsyncHttpResponseHandler() {
+				client.post("http://api.patientcare.example/mobile/pat_add", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						if (statusCode == 200) {
