@@ -35,8 +35,10 @@ import java.io.FileInputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.util.Base64;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +176,13 @@ public class CaseJobsTest extends PatientJobs {
         await(() -> rows(doctors) == 2);
         click(share, R.id.bt_submit);
         assertEquals("您还没选择要分享的医生", awaitToast());
+        // a row view reused for another doctor shows that doctor's own choice
+        View reused = row(doctors, 1);
+        tap(reused, R.id.cb1);
+        assertFalse(((CheckBox) doctors.getAdapter().getView(0, reused, doctors).findViewById(R.id.cb1)).isChecked());
+        CheckBox chosen = (CheckBox) row(doctors, 1).findViewById(R.id.cb1);
+        assertTrue(chosen.isChecked());
+        chosen.performClick();
         CheckBox first = (CheckBox) row(doctors, 0).findViewById(R.id.cb1);
         CheckBox second = (CheckBox) row(doctors, 1).findViewById(R.id.cb1);
         first.performClick();
@@ -189,5 +198,21 @@ public class CaseJobsTest extends PatientJobs {
         String patients = new Gson().toJson(store.getClass().getField("patients").get(store));
         assertTrue(patients.contains("\"doctor\":\"2\",\"userid\":\"" + pref("userid") + "\""));
         assertTrue(patients.contains("\"zhenduan\":\"血压偏高\""));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownCaseWithNoHospitalShowsItsDepartment() throws Exception {
+        newPatient();
+        // an own case kept with no hospital: the type line the server sends for it ends with an empty field
+        Object c = ClassLoader.getSystemClassLoader().loadClass("backend.Store$Case").getConstructor().newInstance();
+        for (String[] f : new String[][]{{"id", "c" + pref("userid")}, {"uid", pref("userid")}, {"type", "门诊病历"}, {"keshi", "内科"}, {"content", "头痛"}}) {
+            c.getClass().getField(f[0]).set(c, f[1]);
+        }
+        ((List<Object>) stored("cases")).add(c);
+        MycaseActivity cases = Robolectric.buildActivity(MycaseActivity.class).setup().get();
+        View shown = page(pager(cases, 1), 0);
+        assertEquals("内科", text(shown, R.id.tv_keshi_name));
+        assertEquals("门诊病历", text(shown, R.id.tv_dang));
     }
 }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,8 @@ public class DoctorJobsTest extends PatientJobs {
         KeshiActivity keshi = Robolectric.buildActivity(KeshiActivity.class).setup().get();
         ListView list = (ListView) keshi.findViewById(R.id.lv_doctor);
         await(() -> rows(list) == 10);
+        list.performItemClick(null, 10, 10); // the loading row opens no doctor
+        assertNull(shadowOf(keshi).getNextStartedActivity());
         scrollToEnd(list, keshi);
         await(() -> rows(list) > 10);
         await(() -> keshi.findViewById(R.id.iv_keshi).hasOnClickListeners());

@@ -84,4 +84,17 @@ public class HomeJobsTest extends PatientJobs {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-820-1200", dial.getDataString());
     }
+
+    @Test
+    public void slidesStopTurningOnceHomeIsClosed() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.view_pager);
+        await(() -> pager.getAdapter() != null);
+        controller.pause().stop().destroy();
+        int shown = pager.getCurrentItem();
+        for (int i = 0; i < 3; i++) {
+            wait(2000);
+            assertEquals(shown, pager.getCurrentItem());
+        }
+    }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoJobsTest extends PatientJobs {
@@ -100,5 +101,14 @@ public class VideoJobsTest extends PatientJobs {
         Intent again = shadowOf(screen).getNextStartedActivity();
         assertEquals(DoctorDetailActivity.class.getName(), screen(again));
         assertEquals("2", again.getStringExtra("userid"));
+    }
+
+    @Test
+    public void videoDoctorsLoadingRowOpensNoDoctor() throws Exception {
+        VideoConsultActivity video = Robolectric.buildActivity(VideoConsultActivity.class).setup().get();
+        ListView doctors = (ListView) video.findViewById(R.id.lv_doctor);
+        await(() -> rows(doctors) > 0);
+        doctors.performItemClick(null, rows(doctors), rows(doctors));
+        assertNull(shadowOf(video).getNextStartedActivity());
     }
 }

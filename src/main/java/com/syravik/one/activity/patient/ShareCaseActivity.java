@@ -82,7 +82,7 @@ public class ShareCaseActivity extends MyBaseActivity {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(50000);
-			client.post("http://api.patientcare.example/mobile/share_case", params, new AsyncHttpResponseHandler() {
+			client.post("https://api.patientcare.example/mobile/share_case", params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -122,7 +122,7 @@ public class ShareCaseActivity extends MyBaseActivity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(50000);
-		client.get("http://api.patientcare.example/mobile/manage/share_list", params, new AsyncHttpResponseHandler() {
+		client.get("https://api.patientcare.example/mobile/manage/share_list", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -220,6 +220,8 @@ public class ShareCaseActivity extends MyBaseActivity {
 			// 获取item数据并且绑定数据到convertView中
 			data = (ShareDocBean.DoctorData) mList.get(position);
 
+			holder.cb1.setOnCheckedChangeListener(null);
+			holder.cb1.setChecked(mId.contains(data.did));
 			holder.cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override

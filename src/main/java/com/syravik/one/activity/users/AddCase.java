@@ -131,7 +131,7 @@ public class AddCase extends MyBaseActivity {
                 params.put("p", photo);
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("http://api.clinic.example/mobile/add_case", params, new AsyncHttpResponseHandler() {
+                client.post("https://api.clinic.example/mobile/add_case", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         if (statusCode == 200) {
@@ -159,6 +159,7 @@ public class AddCase extends MyBaseActivity {
                 });
             } catch (Exception e) {
                 // 图片处理失败时不提交
+                toast("图片读取失败，请重新选择图片！");
             } finally {
                 if (bs != null) {
                     try {

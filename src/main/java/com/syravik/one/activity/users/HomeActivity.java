@@ -170,7 +170,7 @@ public class HomeActivity extends MyBaseActivity implements ViewPager.OnPageChan
         params.put("token", token);
         final AsyncHttpClient  client = new AsyncHttpClient();
 
-        client.get("https://api.clinic.example/mobile/user/msg", params, new AsyncHttpResponseHandler() {
+        client.post("https://api.clinic.example/mobile/user/msg", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
                 if(statusCode==200){
@@ -282,7 +282,7 @@ public class HomeActivity extends MyBaseActivity implements ViewPager.OnPageChan
         final RequestParams params = new RequestParams();
         params.put("classid", 9);
         client.setTimeout(50000);
-        client.get("http://api.portal.example/mobile/slide", params,new AsyncHttpResponseHandler() {
+        client.get("https://api.portal.example/mobile/slide", params,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
                 if(statusCode==200){
@@ -325,6 +325,7 @@ public class HomeActivity extends MyBaseActivity implements ViewPager.OnPageChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        taggletHandler.removeMessages(0);
     }
     @Override
     public void onClick(final View v) {

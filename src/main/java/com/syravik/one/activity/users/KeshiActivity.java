@@ -100,6 +100,7 @@ public class KeshiActivity extends MyBaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= mMenus.size()) return;
 				data = mMenus.get(position);
 				Intent intent = new Intent(getApplicationContext(),
 						DoctorDetailActivity.class);
@@ -152,7 +153,7 @@ public class KeshiActivity extends MyBaseActivity implements View.OnClickListene
 							processData(string);
 						} else {
 							lv_doctor.removeFooterView(loadingView);
-							mAdapter.notifyDataSetChanged();
+							if (mAdapter != null) mAdapter.notifyDataSetChanged();
 							toast(msg);
 						}
 					} catch (JSONException e) {
@@ -164,6 +165,7 @@ public class KeshiActivity extends MyBaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				KeshiActivity.this.p = p - 1;
 				toast("连接网络失败，请检查网络！");
 			}
 		});

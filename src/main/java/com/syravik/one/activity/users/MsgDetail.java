@@ -39,7 +39,7 @@ public class MsgDetail extends MyBaseActivity {
 		params.put("id", mid);
 		params.put("token", token);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.doctorapp.example/mobile/user/msginfo", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.doctorapp.example/mobile/user/msginfo", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

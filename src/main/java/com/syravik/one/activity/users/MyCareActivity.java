@@ -64,7 +64,7 @@ public class MyCareActivity extends MyBaseActivity {
 		params.put("token", token);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(50000);
-		client.post("http://api.doctorapp.example/mobile/manage/myfollow", params,
+		client.post("https://api.doctorapp.example/mobile/manage/myfollow", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -144,7 +144,7 @@ public class MycaseActivity extends MyBaseActivity {
 		params.put("uid", uid);
 		params.put("token", token);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://api.clinic.example/mobile/manage/mycase", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.clinic.example/mobile/manage/mycase", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				if (arg0 == 200) {
@@ -304,7 +304,7 @@ public class MycaseActivity extends MyBaseActivity {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT); // 加了这一句，图片就可以居中了。
 		        iv_xiangce.setLayoutParams(layoutParams);
-				String[] types= caseData.type.split("[|]");
+				String[] types= caseData.type.split("[|]", -1);
 				if (!TextUtils.isEmpty(types[2])) {
 					tv_keshi_name.setText(types[2]);					
 				}
@@ -396,7 +396,7 @@ public class MycaseActivity extends MyBaseActivity {
 							RequestParams params = new RequestParams();
 							params.put("id", caseData.id);
 							AsyncHttpClient client = new AsyncHttpClient();
-							client.get("http://api.clinic.example/mobile/del_case", params, new AsyncHttpResponseHandler() {
+							client.get("https://api.clinic.example/mobile/del_case", params, new AsyncHttpResponseHandler() {
 								
 								@Override
 								public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -509,7 +509,7 @@ public class MycaseActivity extends MyBaseActivity {
 					params.put("t", "2");
 					params.put("token", token);
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post("http://api.clinic.example/mobile/user/calldo_301",params, new AsyncHttpResponseHandler() {
+					client.post("https://api.clinic.example/mobile/user/calldo_301",params, new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

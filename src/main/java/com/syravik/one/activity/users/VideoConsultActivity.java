@@ -55,6 +55,7 @@ public class VideoConsultActivity extends MyBaseActivity implements AbsListView.
 		lv_doctor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= mMenus.size()) return;
 				KeshiDoctorBean.DoctorData doctorData = mMenus.get(position);
 				Intent intent = new Intent(getApplicationContext(),DoctorDetailActivity.class);
 
@@ -103,6 +104,7 @@ public class VideoConsultActivity extends MyBaseActivity implements AbsListView.
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				VideoConsultActivity.this.p = p - 1;
 				toast("连接网络失败，请检查网络！");
 			}
 		});
@@ -126,8 +128,8 @@ public class VideoConsultActivity extends MyBaseActivity implements AbsListView.
 
 	@Override
 	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-		// load the next page when scrolling stops at the last item
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibileItem + 1 == lv_doctor.getCount()) {
+		// load the next page when scrolling stops at the last item, while the loading footer shows there are more
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibileItem + 1 == lv_doctor.getCount() && lv_doctor.getFooterViewsCount() > 0) {
 			mProgressBar.setVisibility(View.VISIBLE);
 			mHandler = new Handler();
 			mHandler.postDelayed(new Runnable() {
