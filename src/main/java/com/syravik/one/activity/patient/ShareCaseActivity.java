@@ -122,7 +122,7 @@ public class ShareCaseActivity extends MyBaseActivity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(50000);
-		client.get("https://api.patientcare.example/mobile/manage/share_list", params, new AsyncHttpResponseHandler() {
+		client.get("http://api.patientcare.example/mobile/manage/share_list", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -131,7 +131,7 @@ public class AddCase extends MyBaseActivity {
                 params.put("p", photo);
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.post("https://api.clinic.example/mobile/add_case", params, new AsyncHttpResponseHandler() {
+                client.post("http://api.clinic.example/mobile/add_case", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         if (statusCode == 200) {

@@ -170,7 +170,7 @@ public class HomeActivity extends MyBaseActivity implements ViewPager.OnPageChan
         params.put("token", token);
         final AsyncHttpClient  client = new AsyncHttpClient();
 
-        client.post("https://api.clinic.example/mobile/user/msg", params, new AsyncHttpResponseHandler() {
+        client.get("https://api.clinic.example/mobile/user/msg", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
                 if(statusCode==200){

@@ -69,7 +69,7 @@ public class MessageCenter extends MyBaseActivity {
 		params.put("mobile", mobile);
 		params.put("token", token);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("https://api.clinic.example/mobile/user/msg", params, new AsyncHttpResponseHandler() {
+		client.get("https://api.clinic.example/mobile/user/msg", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (statusCode == 200) {

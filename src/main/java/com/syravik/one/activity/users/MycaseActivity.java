@@ -396,7 +396,7 @@ public class MycaseActivity extends MyBaseActivity {
 							RequestParams params = new RequestParams();
 							params.put("id", caseData.id);
 							AsyncHttpClient client = new AsyncHttpClient();
-							client.get("https://api.clinic.example/mobile/del_case", params, new AsyncHttpResponseHandler() {
+							client.get("http://api.clinic.example/mobile/del_case", params, new AsyncHttpResponseHandler() {
 								
 								@Override
 								public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -509,7 +509,7 @@ public class MycaseActivity extends MyBaseActivity {
 					params.put("t", "2");
 					params.put("token", token);
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post("https://api.clinic.example/mobile/user/calldo_301",params, new AsyncHttpResponseHandler() {
+					client.post("http://api.clinic.example/mobile/user/calldo_301",params, new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

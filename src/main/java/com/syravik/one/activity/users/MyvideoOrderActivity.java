@@ -60,7 +60,7 @@ public class MyvideoOrderActivity extends MyBaseActivity implements View.OnClick
         params.put("mid", mid);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(50000);
-        client.post("https://api.example/subject/video/bespoke", params, new AsyncHttpResponseHandler() {
+        client.post("http://api.example/subject/video/bespoke", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (i == 200) {
@@ -129,7 +129,7 @@ public class MyvideoOrderActivity extends MyBaseActivity implements View.OnClick
         params.put("mid", mid);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(50000);
-        client.post("https://api.example/subject/video/subscribe", params, new AsyncHttpResponseHandler() {
+        client.post("http://api.example/subject/video/subscribe", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (i == 200) {
