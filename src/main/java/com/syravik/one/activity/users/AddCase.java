@@ -159,6 +159,7 @@ public class AddCase extends MyBaseActivity {
                 });
             } catch (Exception e) {
                 // 图片处理失败时不提交
+                toast("图片读取失败，请重新选择图片！");
             } finally {
                 if (bs != null) {
                     try {
