@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -58,7 +59,7 @@ public class CaseJobsTest extends PatientJobs {
 
     @Test
     public void p12ConsultRecordsRatedOnceDeletedAndLinkedToTheDoctor() throws Exception {
-        newPatient();
+        String mobile = newPatient();
         String doctor = account(newAccount("2")).getString("userid");
         api("/mobile/user/calldo_301", "did", doctor, "t", "2", "token", pref("token"));
         api("/mobile/user/calldo_301", "did", doctor, "t", "2", "token", pref("token"));
@@ -76,6 +77,7 @@ public class CaseJobsTest extends PatientJobs {
             type(eva, R.id.et_comment, "很耐心");
             click(eva, R.id.btn_comment);
             assertEquals(told, awaitToast());
+            assertEquals(told.equals("评价成功"), eva.isFinishing());
         }
         controller.pause().resume();
         await(() -> rows(list) == 2 && "已评价".equals(text(row(list, 0), R.id.tv_service)));
@@ -91,6 +93,13 @@ public class CaseJobsTest extends PatientJobs {
         assertEquals(1, rows(list));
         JSONArray left = api("/mobile/manage/advice", "token", pref("token")).getJSONArray("data");
         assertEquals("1 rated", left.length() + " " + (left.getJSONObject(0).getString("status").equals("1") ? "rated" : ""));
+        account(mobile); // logged in elsewhere: the reload fails, and a tap on the list finds no stale row
+        controller.pause().resume();
+        assertEquals("登录已失效，请重新登录", awaitToast());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        assertEquals(0, rows(list));
     }
 
     @Test

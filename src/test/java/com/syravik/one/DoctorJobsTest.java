@@ -244,7 +244,7 @@ public class DoctorJobsTest extends PatientJobs {
 
     @Test
     public void emptyListsAndLowBalanceAreToasted() throws Exception {
-        newPatient();
+        String mobile = newPatient();
         Robolectric.buildActivity(MyDoctorActivity.class).setup();
         assertEquals("您还没有咨询过医生", awaitToast());
         Robolectric.buildActivity(MyCareActivity.class).setup();
@@ -259,6 +259,11 @@ public class DoctorJobsTest extends PatientJobs {
         message.getText().insert(30, "一");
         assertEquals("超出最大限制30个字符!", awaitToast());
         click(apply, R.id.apply_button);
+        assertEquals("余额不足50,请充值!", awaitToast());
+        account(mobile); // logged in elsewhere: no balance read, none assumed
+        ConsultPhoneApplyActivity unread = Robolectric.buildActivity(ConsultPhoneApplyActivity.class, intent).setup().get();
+        assertEquals("登录已失效，请重新登录", awaitToast());
+        click(unread, R.id.apply_button);
         assertEquals("余额不足50,请充值!", awaitToast());
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -95,11 +97,19 @@ public class DoctorWorkTest extends PatientJobs {
     @Test
     public void consultationRecordsListTheDoctorsRecords() throws Exception {
         login(DOCTOR, PASSWORD);
-        DocConsultActivity a = Robolectric.buildActivity(DocConsultActivity.class).setup().get();
+        ActivityController<DocConsultActivity> screen = Robolectric.buildActivity(DocConsultActivity.class).setup();
+        DocConsultActivity a = screen.get();
         ListView lv = a.findViewById(R.id.lv_record);
         await(() -> lv.getAdapter() != null && record(lv, "1") >= 0);
         assertEquals("电话咨询", text(row(lv, record(lv, "1")), R.id.tv_status));
         assertEquals("￥5.00", text(row(lv, record(lv, "1")), R.id.tv_ddmoney));
+        account(DOCTOR); // logged in elsewhere: the reload fails, and a tap on the list finds no stale row
+        screen.pause().resume();
+        assertEquals("登录已失效，请重新登录", awaitToast());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     @Test

@@ -96,10 +96,10 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 	@ViewInject(R.id.ll_tuwen)LinearLayout ll_tuwen;
 	private String did;
 
-	private static Context context;
-	private static ProgressDialog pd;
+	private Context context;
+	private ProgressDialog pd;
 	private static int result;
-	private static Intent intent;
+	private Intent intent;
 	private String pm;
 	private String am;
 	private String truename;
@@ -126,6 +126,12 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 		context = this;
 		intent = getIntent();
 		init();
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(MSG_DISMISS);
+		pd.dismiss();
+		super.onDestroy();
 	}
 	private void init(){
 		tv_one1 = (TextView) findViewById(R.id.tv_one1);
@@ -401,7 +407,7 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 			        bundle.putString("userId", otherUserid );
 					Intent intent = new Intent(this, ChatActivity.class);
 					intent.putExtra("userId", otherUserid);
-					intent.putExtra("truename", ConsultDetailActivity.intent.getStringExtra("name"));
+					intent.putExtra("truename", ConsultDetailActivity.this.intent.getStringExtra("name"));
 					startActivity(intent);
 				}
 			}
@@ -446,7 +452,7 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 		params.put("token", token);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://api.clinic.example/mobile/user/calldo_301", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.clinic.example/mobile/user/calldo_301", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				if (arg0 == 200) {
@@ -474,6 +480,7 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				pd.dismiss();
 				toast("连接网络失败，请检查网络！");
 			}
 		});

@@ -64,7 +64,7 @@ public class ConsultEvaActivity extends MyBaseActivity {
 		params.put("c", comment);
 		params.put("token", token);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.clinic.example/mobile/manage/comment",params, new AsyncHttpResponseHandler() {
+		client.post("https://api.clinic.example/mobile/manage/comment",params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -73,16 +73,19 @@ public class ConsultEvaActivity extends MyBaseActivity {
 					String string = new String(arg2);
 					Log.e("string", string);
 					String msg = null;
+					String status = null;
 					try {
 						object = new JSONObject(string);
 						msg = object.getString("msg");
-						object.getString("status");
+						status = object.getString("status");
 					} catch (JSONException e) {
 						e.printStackTrace();
 						
 					}
 					toast(msg);
-					finish();
+					if ("1".equals(status)) {
+						finish();
+					}
 					
 					
 				}

@@ -57,7 +57,7 @@ public class ConsultPhoneApplyActivity extends Activity implements View.OnClickL
 	private TextView apply_money_two;
 	
 	private int num = 30;
-	private String money;
+	private String money = "0";
 	private HttpUtils httpUtils;
 	private String id;
 	private String price;
@@ -86,7 +86,7 @@ public class ConsultPhoneApplyActivity extends Activity implements View.OnClickL
 		params.put("token", token);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.clinic.example/mobile/user/money", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.clinic.example/mobile/user/money", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

@@ -97,8 +97,8 @@ public class ConsultTimeActivity extends MyBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.consulting_time);
         setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
+        setContentView(R.layout.consulting_time);
         ViewUtils.inject(this);
         getData();
     }
@@ -139,9 +139,9 @@ public class ConsultTimeActivity extends MyBaseActivity implements View.OnClickL
     private void init(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            am = jsonObject.getString("am");
-            pm = jsonObject.getString("pm");
-            feilv = jsonObject.getString("price");
+            am = jsonObject.optString("am");
+            pm = jsonObject.optString("pm");
+            feilv = jsonObject.optString("price");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -696,7 +696,7 @@ public class ConsultTimeActivity extends MyBaseActivity implements View.OnClickL
                     params.put("price",feilv);
                     params.put("token",token);
                     AsyncHttpClient client = new AsyncHttpClient();
-                    client.get("http://api.consult.example/mobile/worktime", params,
+                    client.post("https://api.consult.example/mobile/worktime", params,
                             new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
