@@ -57,7 +57,7 @@ public class ConsultActivity extends MyBaseActivity {
 		params.put("token", token);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(50000);
-		client.post("https://api.clinic.example/mobile/manage/advice", params,
+		client.post("http://api.clinic.example/mobile/manage/advice", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -452,7 +452,7 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 		params.put("token", token);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("https://api.clinic.example/mobile/user/calldo_301", params, new AsyncHttpResponseHandler() {
+		client.post("http://api.clinic.example/mobile/user/calldo_301", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				if (arg0 == 200) {

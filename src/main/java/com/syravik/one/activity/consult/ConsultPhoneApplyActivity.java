@@ -86,7 +86,7 @@ public class ConsultPhoneApplyActivity extends Activity implements View.OnClickL
 		params.put("token", token);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("https://api.clinic.example/mobile/user/money", params, new AsyncHttpResponseHandler() {
+		client.get("http://api.clinic.example/mobile/user/money", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

@@ -58,7 +58,7 @@ public class DocConsultActivity extends MyBaseActivity{
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(50000);
-		client.post("https://api.clinic.example/mobile/manage/docadvice", params, new AsyncHttpResponseHandler() {
+		client.post("http://api.clinic.example/mobile/manage/docadvice", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
