@@ -114,6 +114,9 @@ public class ConsultActivity extends MyBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		mMenus.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getNewData();
 	}
 }

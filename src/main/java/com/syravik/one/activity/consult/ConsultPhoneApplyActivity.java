@@ -57,7 +57,7 @@ public class ConsultPhoneApplyActivity extends Activity implements View.OnClickL
 	private TextView apply_money_two;
 	
 	private int num = 30;
-	private String money;
+	private String money = "0";
 	private HttpUtils httpUtils;
 	private String id;
 	private String price;

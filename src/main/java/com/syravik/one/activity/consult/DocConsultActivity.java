@@ -117,6 +117,9 @@ public class DocConsultActivity extends MyBaseActivity{
 	protected void onResume() {
 		super.onResume();
 		mMenus.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getNewData();
 	}
 }
