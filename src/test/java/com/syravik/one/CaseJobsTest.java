@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,24 @@ public class CaseJobsTest extends PatientJobs {
         assertEquals(1, rows(list));
         JSONArray left = api("/mobile/manage/advice", "token", pref("token")).getJSONArray("data");
         assertEquals("1 rated", left.length() + " " + (left.getJSONObject(0).getString("status").equals("1") ? "rated" : ""));
+    }
+
+    @Test
+    public void twoConsultRecordsDeletedBeforeTheFirstReplyAreBothDropped() throws Exception {
+        newPatient();
+        String doctor = account(newAccount("2")).getString("userid");
+        for (int i = 0; i < 2; i++) {
+            api("/mobile/user/calldo_301", "did", doctor, "t", "2", "token", pref("token"));
+        }
+        ListView list = (ListView) Robolectric.buildActivity(ConsultActivity.class).setup().get().findViewById(R.id.lv_record);
+        await(() -> rows(list) == 2);
+        tap(row(list, 0), R.id.tv_del);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main thread
+        doneUnhandled(() -> api("/mobile/manage/advice", "token", pref("token")).getJSONArray("data").length() == 1);
+        tap(row(list, 1), R.id.tv_del);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> rows(list) == 0);
     }
 
     @Test

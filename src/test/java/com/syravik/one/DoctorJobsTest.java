@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,6 +242,48 @@ public class DoctorJobsTest extends PatientJobs {
         assertEquals("取消成功", awaitToast());
         assertEquals(1, rows(list));
         assertEquals("[李明]", names(api("/mobile/manage/myfollow", "token", pref("token"))));
+    }
+
+    @Test
+    public void myFollowsTwoUnfollowedAtOnceAPhotolessRowAndACallAfterLoggingInElsewhere() throws Exception {
+        String mobile = newPatient();
+        String photoless = account(newAccount("2")).getString("userid");
+        for (String did : new String[]{"3", photoless, "2"}) {
+            api("/mobile/manage/follow", "did", did, "token", pref("token"));
+        }
+        ListView list = (ListView) Robolectric.buildActivity(MyCareActivity.class).setup().get().findViewById(R.id.lv_doctor);
+        await(() -> rows(list) == 3);
+        photoNotKept(list, 0, 1, R.id.iv_photo);
+        tap(row(list, 0), R.id.iv_state);
+        doneUnhandled(() -> !names(api("/mobile/manage/myfollow", "token", pref("token"))).contains("王芳"));
+        tap(row(list, 1), R.id.iv_state);
+        await(() -> rows(list) == 1);
+        assertEquals("取消成功", awaitToast());
+        assertEquals("李明", text(row(list, 0), R.id.tv_doctor_name));
+        account(mobile); // the app's token no longer holds
+        tap(row(list, 0), R.id.iv_zixun);
+        assertEquals("登录已失效，请重新登录", awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void myDoctorsAndADepartmentsDoctorsShowNoPhotoForAPhotolessDoctorInAReusedRow() throws Exception {
+        newPatient();
+        JSONObject doctor = account(newAccount("2"));
+        api("/mobile/editUserInfo", "uid", doctor.getString("userid"), "n", "新医生", "k", "妇产科", "token", doctor.getString("token"));
+        api("/mobile/m_bespoke/mob_bes", "doid", doctor.getString("userid"), "meid", pref("userid"), "mess", "");
+        api("/subject/video/appointment", "mid", pref("userid"), "did", "2", "t", LocalDate.now().plusDays(1) + "|08:00-12:00");
+        ListView mine = (ListView) Robolectric.buildActivity(MyDoctorActivity.class).setup().get().findViewById(R.id.lv_mydoctor);
+        await(() -> rows(mine) == 2);
+        photoNotKept(mine, indexOf(mine, R.id.tv_doctor_name, "李明"), indexOf(mine, R.id.tv_doctor_name, "新医生"), R.id.iv_photo);
+
+        KeshiActivity keshi = Robolectric.buildActivity(KeshiActivity.class).setup().get();
+        ListView list = (ListView) keshi.findViewById(R.id.lv_doctor);
+        await(() -> rows(list) == 10 && keshi.findViewById(R.id.iv_keshi).hasOnClickListeners());
+        click(keshi, R.id.iv_keshi);
+        choose("妇产科");
+        await(() -> rows(list) == 3 && only(list, "妇产科"));
+        photoNotKept(list, 0, indexOf(list, R.id.tv_doctor_name, "新医生"), R.id.iv_photo);
     }
 
     @Test

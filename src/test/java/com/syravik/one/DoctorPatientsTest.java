@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -32,6 +33,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +135,20 @@ public class DoctorPatientsTest extends PatientJobs {
         assertEquals("余额不足，请您先充值！", shadowOf(topUp).getMessage().toString());
         topUp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(ChongZhiActivity.class.getName(), screen(awaitStarted(a)));
+    }
+
+    @Test
+    public void aLandlineIsListedAsItIsAndACallAfterLoggingInElsewhereIsTold() throws Exception {
+        String doctor = newAccount("2");
+        login(doctor, PASSWORD);
+        addPatient("患者己", "88886666", "胃炎");
+        ListView lv = shows(Robolectric.buildActivity(PatientManageActivity.class).setup().get(), 1);
+        assertEquals("88886666", text(lv.getChildAt(0), R.id.tv_patient_phonenum));
+        account(doctor); // the app's token no longer holds
+        tap(lv.getChildAt(0), R.id.iv_call);
+        confirmCall();
+        assertEquals("登录已失效，请重新登录", awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -93,6 +93,21 @@ public class DoctorWorkTest extends PatientJobs {
     }
 
     @Test
+    public void orderRowsOfAPhotolessPatientShowNoOtherPatientsPhotoInAReusedRow() throws Exception {
+        String uid = account(newAccount("1")).getString("userid");
+        api("/subject/video/appointment", "mid", uid, "did", "2", "t", LocalDate.now().plusDays(1) + "|08:00-12:00");
+        api("/subject/video/appointment", "mid", uid, "did", "2", "t", LocalDate.now().minusDays(1) + "|09:00-09:30");
+        login(DOCTOR, PASSWORD);
+        DocvideoOrderActivity a = Robolectric.buildActivity(DocvideoOrderActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.lv_order);
+        for (String seeded : new String[]{"2", "1"}) {
+            await(() -> position(lv, seeded) >= 0 && position(lv, o -> uid.equals(o.mid)) >= 0);
+            photoNotKept(lv, position(lv, seeded), position(lv, o -> uid.equals(o.mid)), R.id.intro_icon);
+            click(a, R.id.tv_completed);
+        }
+    }
+
+    @Test
     public void consultationRecordsListTheDoctorsRecords() throws Exception {
         login(DOCTOR, PASSWORD);
         DocConsultActivity a = Robolectric.buildActivity(DocConsultActivity.class).setup().get();

@@ -168,6 +168,21 @@ public class MoneyTest extends PatientJobs {
     }
 
     @Test
+    public void twoWithdrawalsCancelledBeforeTheFirstReplyAreBothDropped() throws Exception {
+        patientWithCard(8);
+        for (String money : new String[]{"10", "20"}) {
+            api("/mobile/user/cash", "money", money, "banktype", "工商银行", "banknum", "6222", "truname", "李四", "token", pref("token"));
+        }
+        ListView list = Robolectric.buildActivity(TixianStateActivity.class).setup().get().findViewById(R.id.lv_state);
+        await(() -> rows(list) == 2);
+        tap(row(list, 0), R.id.tv_cancel);
+        doneUnhandled(() -> api("/mobile/user/cashlist", "token", pref("token")).getJSONArray("data").length() == 1);
+        tap(row(list, 1), R.id.tv_cancel);
+        await(() -> rows(list) == 0);
+        assertEquals("200.00", money());
+    }
+
+    @Test
     public void withdrawalOverTheBalanceOrIncompleteIsRefused() throws Exception {
         login(newAccount("1"), PASSWORD);
         TixianActivity apply = Robolectric.buildActivity(TixianActivity.class).setup().get();

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the patient job tests share beside Jobs: screens opened from intents, list rows, prefs. */
@@ -122,5 +128,30 @@ public abstract class PatientJobs extends Jobs {
         String mobile = newAccount("1");
         login(mobile, PASSWORD);
         return mobile;
+    }
+
+    /** Binds the row with a photo into a row view and, once the photo shows, the photoless row into that same view (as a scrolled list reuses it): the photo goes. */
+    static void photoNotKept(ListView list, int withPhoto, int photoless, int image) throws Exception {
+        View v = list.getAdapter().getView(photoless, null, list);
+        ImageView photo = v.findViewById(image);
+        Drawable none = photo.getDrawable();
+        list.getAdapter().getView(withPhoto, v, list);
+        await(() -> {
+            wait(50); // the loaders' delayed posts run on the looper clock
+            return photo.getDrawable() instanceof BitmapDrawable && photo.getDrawable() != none;
+        });
+        Drawable shown = photo.getDrawable();
+        list.getAdapter().getView(photoless, v, list);
+        wait(100);
+        assertNotSame(shown, photo.getDrawable());
+    }
+
+    /** Waits until the backend has done what was asked and its reply is back, leaving that reply unhandled on the main thread. */
+    static void doneUnhandled(Callable<Boolean> done) throws Exception {
+        for (int i = 0; !done.call(); i++) {
+            assertTrue("not done", i < 500);
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
     }
 }

@@ -70,6 +70,32 @@ public class VideoJobsTest extends PatientJobs {
     }
 
     @Test
+    public void videoDoctorsShowNoPhotoForAPhotolessDoctorInAReusedRow() throws Exception {
+        newPatient();
+        api("/subject/video/videotime", "uid", account(newAccount("2")).getString("userid"), "am", "周一,08:00-12:00", "pm", "", "nit", "");
+        ListView doctors = (ListView) Robolectric.buildActivity(VideoConsultActivity.class).setup().get().findViewById(R.id.lv_doctor);
+        await(() -> rows(doctors) > 2);
+        photoNotKept(doctors, indexOf(doctors, R.id.tv_doctor_name, "王芳"), indexOf(doctors, R.id.tv_doctor_name, "未填写"), R.id.iv_photo);
+    }
+
+    @Test
+    public void twoBookingsCancelledBeforeTheFirstReplyAreBothDropped() throws Exception {
+        newPatient();
+        for (int day = 1; day <= 2; day++) {
+            api("/subject/video/appointment", "mid", pref("userid"), "did", "2", "t", LocalDate.now().plusDays(day) + "|08:00-12:00");
+        }
+        ListView list = (ListView) Robolectric.buildActivity(MyvideoOrderActivity.class).setup().get().findViewById(R.id.lv_order);
+        await(() -> rows(list) == 2);
+        tap(row(list, 0), R.id.signed_tv);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.right_button).performClick();
+        doneUnhandled(() -> api("/subject/video/bespoke", "mid", pref("userid")).getJSONArray("data").length() == 1);
+        tap(row(list, 1), R.id.signed_tv);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.right_button).performClick();
+        await(() -> rows(list) == 0);
+        assertEquals("0", api("/subject/video/bespoke", "mid", pref("userid")).getString("status"));
+    }
+
+    @Test
     public void p9MyVideoAppointmentsPendingCancelledCompletedBookedAgain() throws Exception {
         newPatient();
         api("/subject/video/appointment", "mid", pref("userid"), "did", "2", "t", LocalDate.now().plusDays(1) + "|08:00-12:00");

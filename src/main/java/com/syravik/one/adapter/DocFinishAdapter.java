@@ -63,6 +63,9 @@ public class DocFinishAdapter extends BaseAdapter {
         holder.order_time.setText(time);
         if(!TextUtils.isEmpty(data.head)){
             Picasso.with(context).load("http://www.clinic.example/public/upfile/file/" + data.head).into(holder.intro_icon);
+        }else{
+            Picasso.with(context).cancelRequest(holder.intro_icon);
+            holder.intro_icon.setImageResource(R.drawable.def);
         }
         if(!TextUtils.isEmpty(data.name)){
             holder.intro_name.setText(data.name);

@@ -75,6 +75,9 @@ public class DocOrderAdapter extends BaseAdapter {
         holder.order_time.setText(time);
         if(!TextUtils.isEmpty(data.head)){
             Picasso.with(context).load("http://www.clinic.example/public/upfile/file/" + data.head).into(holder.intro_icon);
+        }else{
+            Picasso.with(context).cancelRequest(holder.intro_icon);
+            holder.intro_icon.setImageResource(R.drawable.def);
         }
         if(!TextUtils.isEmpty(data.name)){
             holder.intro_name.setText(data.name);
@@ -110,7 +113,7 @@ public class DocOrderAdapter extends BaseAdapter {
         }
         return view;
     }
-    private void cancel(String id, final int position) {
+    private void cancel(String id, final OrderBean.OrderData row) {
         RequestParams cancel = new RequestParams();
         cancel.put("id",id);
         AsyncHttpClient client = new AsyncHttpClient();
@@ -131,7 +134,7 @@ public class DocOrderAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                     if("1".equals(status)){//删除
-                        mList.remove(position);
+                        mList.remove(row);
                         notifyDataSetChanged();
                     }
                     Toast.makeText(context,msg,Toast.LENGTH_LONG).show();

@@ -131,6 +131,8 @@ public class DoctorAdapter extends BaseAdapter {
 			});
 
 		}else {
+			myImageloader.cancelDisplayTask(holder.iv_photo);
+			holder.iv_photo.setImageDrawable(null);
 			holder.iv_photo.setBackgroundResource(R.drawable.def);
 		}
 
@@ -176,8 +178,8 @@ public class DoctorAdapter extends BaseAdapter {
 			holder.tv_feilv.setText("0元/分钟");
 		}
 
-		// Only "1" counts as online; the listener is replaced each bind so a recycled view calls
-		// the current row.
+		// Only "1" counts as online, any other value as offline; the listener is replaced each bind
+		// so a recycled view calls the current row.
 		if("1".equals(data.isonline)){//是否在线
 			holder.iv_state.setBackgroundResource(R.drawable.onlabel);
 			holder.iv_zixun.setBackgroundResource(R.drawable.zinxunon);
@@ -195,7 +197,7 @@ public class DoctorAdapter extends BaseAdapter {
 					phone(data.userid);
 				}
 			});
-		}else if("0".equals(data.isonline)){
+		}else{
 			holder.iv_state.setBackgroundResource(R.drawable.offlabel);
 			holder.iv_zixun.setBackgroundResource(R.drawable.zixunoff);
 			holder.iv_zixun.setOnClickListener(new View.OnClickListener() {
@@ -300,18 +302,20 @@ public class DoctorAdapter extends BaseAdapter {
 						{
 							// Decoded with the platform default charset.
 							String result = new String(responseBody);
-							// Stays null if the body is not JSON or lacks "errorcode", which falls
-							// through both branches below.
+							// Stays null if the body is not JSON or lacks "errorcode", which goes to
+							// the last branch below.
 							String errorcode=null;
+							String msg = "接通失败，请稍后再试！";
 							try {
 								JSONObject jsonobject = new JSONObject(result);
+								msg = jsonobject.optString("msg", msg);
 								errorcode = jsonobject.getString("errorcode");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							// "1000" closes the progress dialog and offers a top-up; any other
-							// code, or a non-200 status, leaves it showing until the user cancels
-							// it.
+							// code closes it and shows the server's message. A non-200 status
+							// leaves it showing until the user cancels it.
 							if("1000".equals(errorcode)){
 								pd.dismiss();
 								MyShowDialogTo("余额不足，请您先充值！");
@@ -321,6 +325,9 @@ public class DoctorAdapter extends BaseAdapter {
 								Message message = Message.obtain();
 								message.what=MSG_DISMISS;
 								handler.sendMessageDelayed(message, 10*1000);
+							}else{
+								pd.dismiss();
+								Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

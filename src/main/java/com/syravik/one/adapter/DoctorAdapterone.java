@@ -96,7 +96,7 @@ public class DoctorAdapterone extends BaseAdapter {
 		data = mList.get(position);
 		String path=data.userpic;
 
-		// Null or empty path keeps the default picture; otherwise the name is appended to the
+		// Null or empty path shows the default picture; otherwise the name is appended to the
 		// upload folder URL.
 		if (!"".equals(path)&&path!=null){//获取icon图片
 			final XCRoundRectImageView iv_myicon=holder.iv_photo;
@@ -126,6 +126,8 @@ public class DoctorAdapterone extends BaseAdapter {
 			});
 
 		}else {
+			myImageloader.cancelDisplayTask(holder.iv_photo);
+			holder.iv_photo.setImageDrawable(null);
 			holder.iv_photo.setBackgroundResource(R.drawable.def);
 		}
 		// Null or empty values get placeholders: "未填写" for text fields, "0" for counts.
@@ -289,16 +291,19 @@ public class DoctorAdapterone extends BaseAdapter {
 							// Decoded with the platform default charset.
 							String result = new String(responseBody);
 							// Remains null when parsing fails or the key is absent, matching
-							// neither branch.
+							// the last branch.
 							String errorcode=null;
+							String msg = "接通失败，请稍后再试！";
 							try {
 								JSONObject jsonobject = new JSONObject(result);
+								msg = jsonobject.optString("msg", msg);
 								errorcode = jsonobject.getString("errorcode");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							// "1000" closes the dialog and prompts a top-up; other codes or
-							// non-200 statuses leave the dialog for the user to cancel.
+							// "1000" closes the dialog and prompts a top-up; other codes close it
+							// and show the server's message; non-200 statuses leave the dialog
+							// for the user to cancel.
 							if("1000".equals(errorcode)){
 								pd.dismiss();
 								MyShowDialogTo("余额不足，请您先充值！");
@@ -307,6 +312,9 @@ public class DoctorAdapterone extends BaseAdapter {
 								Message message = Message.obtain();
 								message.what=MSG_DISMISS;
 								handler.sendMessageDelayed(message, 10*1000);
+							}else{
+								pd.dismiss();
+								Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

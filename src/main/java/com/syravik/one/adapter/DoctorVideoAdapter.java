@@ -124,6 +124,8 @@ public class DoctorVideoAdapter extends BaseAdapter{
                 }
             });
         }else{
+            myImageloader.cancelDisplayTask(holder.iv_photo);
+            holder.iv_photo.setImageDrawable(null);
             holder.iv_photo.setBackgroundResource(R.drawable.def);
         }
 
@@ -290,14 +292,16 @@ public class DoctorVideoAdapter extends BaseAdapter{
         params.put("token",token);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://api.clinic-host.example/mobile/user/calldo_301", params,new AsyncHttpResponseHandler() {
+        client.post("https://api.clinic-host.example/mobile/user/calldo_301", params,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (i == 200) {
                     String string = new String(bytes);
                     String error = null;
+                    String msg = "接通失败，请稍后再试！";
                     try {
                         JSONObject jsonObject = new JSONObject(string);
+                        msg = jsonObject.optString("msg", msg);
                          error = jsonObject.getString("errorcode");
 
                     }catch (JSONException e){
@@ -310,6 +314,9 @@ public class DoctorVideoAdapter extends BaseAdapter{
                         Message message = Message.obtain();//对Handle中的Message对象进行重用
                         message.what = MSG_DISMISS;
                         handler.sendMessageDelayed(message, 10000);
+                    }else{
+                        pd.dismiss();
+                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -123,7 +123,7 @@ public class MyCareAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				noCare(mList.get(position).userid, position);
+				noCare(mList.get(position).userid, mList.get(position));
 			}
 		});
 		String image=data.userpic;
@@ -151,6 +151,8 @@ public class MyCareAdapter extends BaseAdapter{
 				}
 			});
 		}else{
+			myImageloader.cancelDisplayTask(holder.iv_photo);
+			holder.iv_photo.setImageDrawable(null);
 			holder.iv_photo.setBackgroundResource(R.drawable.def);
 		}
 		//名字
@@ -237,7 +239,7 @@ public class MyCareAdapter extends BaseAdapter{
 
 		return view;
 	}
-	private void noCare (final String userid,final int position){
+	private void noCare (final String userid,final KeshiDoctorBean.DoctorData row){
 		String userId = SharedPreferencesUtils.getString(mContext, "userid", "");
 		String token = SharedPreferencesUtils.getString(mContext, "token", "");
 		RequestParams params = new RequestParams();
@@ -246,7 +248,7 @@ public class MyCareAdapter extends BaseAdapter{
 		params.put("token", token);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(50000);
-		client.get("http://api.clinic.example/mobile/manage/follow", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.clinic.example/mobile/manage/follow", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				if(arg0==200){
@@ -257,7 +259,7 @@ public class MyCareAdapter extends BaseAdapter{
 						String status = jsonObject.getJSONObject("data").getString("status");
 						if("0".equals(status)){
 							Toast.makeText(mContext, "取消成功", 0).show();
-							mList.remove(position);
+							mList.remove(row);
 							notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
@@ -290,14 +292,16 @@ public class MyCareAdapter extends BaseAdapter{
 		params.put("t", "2");
 		params.put("token", token);
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		asyncHttpClient.post("http://api.clinic.example/mobile/user/calldo_301", params, new AsyncHttpResponseHandler() { 
+		asyncHttpClient.post("https://api.clinic.example/mobile/user/calldo_301", params, new AsyncHttpResponseHandler() { 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				if (arg0 == 200) {
 					String json = new String(arg2);
 					String errorcode = null;
+					String msg = "接通失败，请稍后再试！";
 					try {
 						JSONObject jsonObject = new JSONObject(json);
+						msg = jsonObject.optString("msg", msg);
 						errorcode = jsonObject.getString("errorcode");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -309,7 +313,13 @@ public class MyCareAdapter extends BaseAdapter{
 						android.os.Message message = Message.obtain();
 						message.what =MSG_DISMISS;
 						handler.sendMessageDelayed(message, 10000);
+					}else{
+						pd.dismiss();
+						Toast.makeText(mContext, msg, 0).show();
 					}
+				}else{
+					pd.dismiss();
+					Toast.makeText(mContext, "接通失败，请稍后再试！", 0).show();
 				}
 			}
 

@@ -188,7 +188,7 @@ public class MyDoctorAdapter extends BaseAdapter {
 		// pm 以 | 分隔，第 15 段为每分钟费率
 		if (pm != null && !pm.equals("")) {
 			String[] pms =  pm.split("[|]");
-			if(pms.length < 15){
+			while(pms.length < 15){
 				pm  = pm+"|s";
 				pms = pm.split("[|]");
 			}
@@ -340,8 +340,10 @@ public class MyDoctorAdapter extends BaseAdapter {
 					String string = new String(responseBody);
 					// errorcode "1000": 余额不足
 					String errorcode = null;
+					String msg = "接通失败，请稍后再试！";
 					try {
 						JSONObject jsonObject = new JSONObject(string);
+						msg = jsonObject.optString("msg", msg);
 						errorcode = jsonObject.getString("errorcode");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -353,6 +355,9 @@ public class MyDoctorAdapter extends BaseAdapter {
 						Message message = Message.obtain();
 						message.what = MSG_DISMISS;
 						handler.sendMessageDelayed(message, 10000);
+					} else {
+						pd.dismiss();
+						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 					}
 
 				}

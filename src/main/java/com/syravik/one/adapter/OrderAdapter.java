@@ -110,7 +110,7 @@ public class OrderAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
-                        cancel(data.id, position);
+                        cancel(data.id, data);
                     }
                 });
 
@@ -120,7 +120,7 @@ public class OrderAdapter extends BaseAdapter {
 
         return view;
     }
-    private void cancel(String id, final int position) {
+    private void cancel(String id, final OrderBean.OrderData row) {
         RequestParams params = new RequestParams();
         params.put("id", id);
 
@@ -143,7 +143,7 @@ public class OrderAdapter extends BaseAdapter {
                     }
 
                     if ("1".equals(status)) {
-                        mList.remove(position);
+                        mList.remove(row);
                         notifyDataSetChanged();
                     }
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();

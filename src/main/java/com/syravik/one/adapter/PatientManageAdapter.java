@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syravik.one.R;
 import com.syravik.one.activity.money.ChongZhiActivity;
@@ -151,7 +152,7 @@ public class PatientManageAdapter extends BaseSwipeAdapter{
 		
 		String time = MyDateUtils.getDateToString(data.addtime*1000L);
 		tv_patient_time.setText(time);
-		if (data.mobile!=null&&!"".equals(data.mobile)&&!"(null)".equals(data.mobile)){
+		if (data.mobile!=null&&data.mobile.length()>=11&&!"(null)".equals(data.mobile)){
 			String phone1 = data.mobile.substring(0, 3);
 			String phone2 = data.mobile.substring(7, 11);
 			String phone = phone1+"****"+phone2;
@@ -279,7 +280,7 @@ public class PatientManageAdapter extends BaseSwipeAdapter{
 		params.put("token", token);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://api.clinic.example/mobile/user/callphone", params, new AsyncHttpResponseHandler(){
+		client.post("https://api.clinic.example/mobile/user/callphone", params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -287,8 +288,10 @@ public class PatientManageAdapter extends BaseSwipeAdapter{
 					String datastring = new String(arg2);
 					Log.e("datastring", datastring);
 					String errorcode = null;
+					String msg = "接通失败，请稍后再试！";
 					try {
 						JSONObject jsonObject = new JSONObject(datastring);
+						msg = jsonObject.optString("msg", msg);
 						errorcode = jsonObject.getString("errorcode");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -305,6 +308,9 @@ public class PatientManageAdapter extends BaseSwipeAdapter{
 						handler.sendMessageDelayed(message, 10000);
 						
 						
+					}else{
+						pd.dismiss();
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -312,7 +318,8 @@ public class PatientManageAdapter extends BaseSwipeAdapter{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				
+				pd.dismiss();
+				Toast.makeText(context, "连接网络失败，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 			
 		});

@@ -79,7 +79,7 @@ public class TixianAdapter extends BaseAdapter {
                 params.put("id", data.id);
                 params.put("token", token);
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.get("http://api.clinic.example/mobile/user/delcash", params, new AsyncHttpResponseHandler() {
+                client.post("https://api.clinic.example/mobile/user/delcash", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int stasuCode, Header[] headers, byte[] responseBody) {
                         if (stasuCode == 200) {
@@ -90,7 +90,7 @@ public class TixianAdapter extends BaseAdapter {
                                 String status = object.getString("status");
                                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                 if ("1".equals(status)) {
-                                    mList.remove(position);
+                                    mList.remove(data);
                                     notifyDataSetChanged();
                                 }
                             } catch (JSONException e) {
