@@ -134,7 +134,7 @@ public class ConsultAdapter extends BaseAdapter {
                         params.put("id",data.id);
                         params.put("token",token);
                         AsyncHttpClient client = new AsyncHttpClient();
-                        client.post("https://api.clinic.example/mobile/manage/advicedel", params, new AsyncHttpResponseHandler() {
+                        client.get("http://api.clinic.example/mobile/manage/advicedel", params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 if (statusCode == HttpStatus.SC_OK) { //成功

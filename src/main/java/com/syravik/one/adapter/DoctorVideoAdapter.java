@@ -292,7 +292,7 @@ public class DoctorVideoAdapter extends BaseAdapter{
         params.put("token",token);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("https://api.clinic-host.example/mobile/user/calldo_301", params,new AsyncHttpResponseHandler() {
+        client.post("http://api.clinic-host.example/mobile/user/calldo_301", params,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (i == 200) {

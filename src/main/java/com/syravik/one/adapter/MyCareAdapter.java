@@ -292,7 +292,7 @@ public class MyCareAdapter extends BaseAdapter{
 		params.put("t", "2");
 		params.put("token", token);
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		asyncHttpClient.post("https://api.clinic.example/mobile/user/calldo_301", params, new AsyncHttpResponseHandler() { 
+		asyncHttpClient.post("http://api.clinic.example/mobile/user/calldo_301", params, new AsyncHttpResponseHandler() { 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				if (arg0 == 200) {

@@ -199,7 +199,7 @@ public class DoctorDetailActivity extends MyBaseActivity {
 		params.put("did", userid);
 		params.put("token", token);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.clinic.example/mobile/manage/follow", params, new AsyncHttpResponseHandler() {
+		client.post("https://api.clinic.example/mobile/manage/follow", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (statusCode == 200) {
