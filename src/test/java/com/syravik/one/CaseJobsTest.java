@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +103,24 @@ public class CaseJobsTest extends PatientJobs {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
         }
         assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void twoConsultRecordsDeletedBeforeTheFirstReplyAreBothDropped() throws Exception {
+        newPatient();
+        String doctor = account(newAccount("2")).getString("userid");
+        for (int i = 0; i < 2; i++) {
+            api("/mobile/user/calldo_301", "did", doctor, "t", "2", "token", pref("token"));
+        }
+        ListView list = (ListView) Robolectric.buildActivity(ConsultActivity.class).setup().get().findViewById(R.id.lv_record);
+        await(() -> rows(list) == 2);
+        tap(row(list, 0), R.id.tv_del);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main thread
+        doneUnhandled(() -> api("/mobile/manage/advice", "token", pref("token")).getJSONArray("data").length() == 1);
+        tap(row(list, 1), R.id.tv_del);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> rows(list) == 0);
     }
 
     @Test

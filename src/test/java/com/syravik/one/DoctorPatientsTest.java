@@ -149,6 +149,20 @@ public class DoctorPatientsTest extends PatientJobs {
     }
 
     @Test
+    public void aLandlineIsListedAsItIsAndACallAfterLoggingInElsewhereIsTold() throws Exception {
+        String doctor = newAccount("2");
+        login(doctor, PASSWORD);
+        addPatient("患者己", "88886666", "胃炎");
+        ListView lv = shows(Robolectric.buildActivity(PatientManageActivity.class).setup().get(), 1);
+        assertEquals("88886666", text(lv.getChildAt(0), R.id.tv_patient_phonenum));
+        account(doctor); // the app's token no longer holds
+        tap(lv.getChildAt(0), R.id.iv_call);
+        confirmCall();
+        assertEquals("登录已失效，请重新登录", awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void textsToOnePatientAndToThePickedOnesReachTheirMessages() throws Exception {
         String patient = newAccount("1");
         login(newAccount("2"), PASSWORD);

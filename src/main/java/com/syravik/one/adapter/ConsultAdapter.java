@@ -151,7 +151,7 @@ public class ConsultAdapter extends BaseAdapter {
                                         e.printStackTrace();
                                     }
                                     if("1".equals(status)){
-                                        mList.remove(position);
+                                        mList.remove(data);
                                         notifyDataSetChanged();
                                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                                     }
