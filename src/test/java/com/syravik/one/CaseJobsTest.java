@@ -2,9 +2,10 @@ package com.syravik.one;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.syravik.one.activity.patient.ShareCaseActivity;
 import com.syravik.one.activity.users.AddCase;
 import com.syravik.one.activity.users.GrapImageActivity;
 import com.syravik.one.activity.users.MycaseActivity;
+import com.syravik.one.utils.SharedPreferencesUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -31,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -115,8 +119,10 @@ public class CaseJobsTest extends PatientJobs {
         ListView list = (ListView) Robolectric.buildActivity(ConsultActivity.class).setup().get().findViewById(R.id.lv_record);
         await(() -> rows(list) == 2);
         tap(row(list, 0), R.id.tv_del);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main thread
+        // the dialog's confirm listener, run at once: a turn of the main looper could handle the reply too
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        Message click = ReflectionHelpers.getField(ReflectionHelpers.getField(confirm, "mAlert"), "mButtonPositiveMessage");
+        ((DialogInterface.OnClickListener) click.obj).onClick(confirm, AlertDialog.BUTTON_POSITIVE);
         doneUnhandled(() -> api("/mobile/manage/advice", "token", pref("token")).getJSONArray("data").length() == 1);
         tap(row(list, 1), R.id.tv_del);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -139,6 +145,11 @@ public class CaseJobsTest extends PatientJobs {
         BigDecimal before = new BigDecimal(money());
         tap(page(pager, 1), R.id.iv_phone);
         await(() -> new BigDecimal(money()).equals(before.subtract(new BigDecimal("1.00"))));
+        account(PATIENT); // logged in elsewhere: the call is refused, and its progress closes
+        tap(page(pager, 1), R.id.iv_phone);
+        assertEquals("登录已失效，请重新登录", awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        SharedPreferencesUtils.saveString(cases, "token", account(PATIENT).getString("token"));
 
         click(cases, R.id.iv_add);
         AddCase add = (AddCase) open(shadowOf(cases).getNextStartedActivity());

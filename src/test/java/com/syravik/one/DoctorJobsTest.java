@@ -148,12 +148,17 @@ public class DoctorJobsTest extends PatientJobs {
 
     @Test
     public void consultDetailWithLowBalanceOutsideHoursWithoutNameOrLoggedOut() throws Exception {
-        newPatient();
+        String mobile = newPatient();
         ConsultDetailActivity online = consultDetail("2");
         click(online, R.id.ll_phone);
         assertEquals("余额不足，请您先充值！", shadowOf(awaitDialog()).getMessage().toString());
         confirm();
         assertEquals(ChongZhiActivity.class.getName(), screen(awaitStarted(online)));
+        ConsultDetailActivity elsewhere = consultDetail("2");
+        account(mobile); // logged in elsewhere: the call is refused, and its progress closes
+        click(elsewhere, R.id.ll_phone);
+        assertEquals("登录已失效，请重新登录", awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ConsultDetailActivity offline = consultDetail("3");
         assertEquals("暂无详细咨询时间！", awaitToast());

@@ -176,7 +176,7 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 		}
 		if(am != null && !am.equals("")){//早
 			String ams[] = am.split("[|]");
-			if(ams.length<15){
+			while(ams.length<15){
 				am = am+("|s");
 				ams = am.split("[|]");
 			}
@@ -242,7 +242,7 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 
 		if(pm != null && !pm.equals("")){//午
 			String pms[] = pm.split("[|]");
-			if(pms.length<15){
+			while(pms.length<15){
 				pm = pm+("|s");
 				pms = pm.split("[|]");
 			}
@@ -458,8 +458,10 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 				if (arg0 == 200) {
 					String string = new String(arg2);
 					String errorcode = null;
+					String reason = "接通失败，请稍后再试！";
 					try {
 						JSONObject object = new JSONObject(string);
+						reason = object.optString("msg", reason);
 						errorcode = object.getString("errorcode");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -472,6 +474,9 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 						Message msg = Message.obtain();
 						msg.what = MSG_DISMISS;
 						handler.sendMessageDelayed(msg, 10000);
+					}else{
+						pd.dismiss();
+						toast(reason);
 					}
 
 				}

@@ -152,7 +152,7 @@ public class ConsultTimeActivity extends MyBaseActivity implements View.OnClickL
 
         if (am != null && !am.equals("")) {
             String[] ams = am.split("[|]");
-            if (ams.length < 15) {
+            while (ams.length < 15) {
                 am = am + "|s";
                 ams = am.split("[|]");
             }
@@ -243,7 +243,7 @@ public class ConsultTimeActivity extends MyBaseActivity implements View.OnClickL
         }
         if (pm != null && !pm.equals("")) {
             String[] pms = pm.split("[|]");
-            if (pms.length < 15) {
+            while (pms.length < 15) {
                 pm = pm + "|s";
                 pms = pm.split("[|]");
             }

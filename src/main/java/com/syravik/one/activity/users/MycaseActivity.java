@@ -517,8 +517,10 @@ public class MycaseActivity extends MyBaseActivity {
 								String string = new String(arg2);
 								Log.e("string",string);
 								String errorcode = null;
+								String msg = "接通失败，请稍后再试！";
 								try {
 									JSONObject jsonObject = new JSONObject(string);
+									msg = jsonObject.optString("msg", msg);
 									errorcode = jsonObject.getString("errorcode");
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -531,11 +533,15 @@ public class MycaseActivity extends MyBaseActivity {
 									message.what = MSG_DISMISS;
 									//10s自动取消弹出框
 									handler.sendMessageDelayed(message, 10*1000);
+								}else{
+									pd.dismiss();
+									toast(msg);
 								}
 							}	
 						}			
 						@Override
 						public void onFailure(int arg0, Header[] arg1,byte[] arg2, Throwable arg3) {					
+							pd.dismiss();
 							toast("连接网络失败，请检查网络！");
 						}
 					});
