@@ -24,7 +24,6 @@ import com.syravik.one.activity.patient.ShareCaseActivity;
 import com.syravik.one.activity.users.AddCase;
 import com.syravik.one.activity.users.GrapImageActivity;
 import com.syravik.one.activity.users.MycaseActivity;
-import com.syravik.one.utils.SharedPreferencesUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -149,7 +148,7 @@ public class CaseJobsTest extends PatientJobs {
         tap(page(pager, 1), R.id.iv_phone);
         assertEquals("登录已失效，请重新登录", awaitToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        SharedPreferencesUtils.saveString(cases, "token", account(PATIENT).getString("token"));
+        login(PATIENT, PASSWORD);
 
         click(cases, R.id.iv_add);
         AddCase add = (AddCase) open(shadowOf(cases).getNextStartedActivity());
