@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1–A5: log in, register as patient or doctor, forgot password, change password. */
+/** Log in, register as patient or doctor, forgot password, change password. */
 public class AccountTest extends PatientJobs {
 
     static String freshMobile() {

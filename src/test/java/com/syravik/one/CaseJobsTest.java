@@ -64,7 +64,7 @@ public class CaseJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p12ConsultRecordsRatedOnceDeletedAndLinkedToTheDoctor() throws Exception {
+    public void consultRecordsRatedOnceDeletedAndLinkedToTheDoctor() throws Exception {
         String mobile = newPatient();
         String doctor = account(newAccount("2")).getString("userid");
         api("/mobile/user/calldo_301", "did", doctor, "t", "2", "token", pref("token"));
@@ -129,7 +129,7 @@ public class CaseJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p13MyCasesAddedShownDeletedTheirAlbumAndTheDoctorCalledFromThePageShown() throws Exception {
+    public void myCasesAddedShownDeletedTheirAlbumAndTheDoctorCalledFromThePageShown() throws Exception {
         login(PATIENT, PASSWORD);
         int count = api("/mobile/manage/mycase", "token", pref("token")).getJSONArray("data").length();
         ActivityController<MycaseActivity> controller = Robolectric.buildActivity(MycaseActivity.class).setup();
@@ -201,7 +201,7 @@ public class CaseJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p14CaseSharedWithExactlyOneFollowedDoctorWhoThenHasThePatient() throws Exception {
+    public void caseSharedWithExactlyOneFollowedDoctorWhoThenHasThePatient() throws Exception {
         newPatient();
         api("/mobile/manage/follow", "did", "2", "token", pref("token"));
         api("/mobile/manage/follow", "did", "3", "token", pref("token"));

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs A8–A11: log out, feedback, the about pages, the personal centre. */
+/** Log out, feedback, the about pages, the personal centre. */
 public class CentreTest extends PatientJobs {
 
     @Test

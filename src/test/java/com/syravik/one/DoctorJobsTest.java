@@ -72,7 +72,7 @@ public class DoctorJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p4DoctorsPageByPageDepartmentAndSatisfactionFiltersAndARowOpensTheDoctor() throws Exception {
+    public void doctorsPageByPageDepartmentAndSatisfactionFiltersAndARowOpensTheDoctor() throws Exception {
         // nine more eye doctors make that department two pages long; the last one is rated five stars
         JSONObject doctor = null;
         for (int i = 0; i < 9; i++) {
@@ -123,7 +123,7 @@ public class DoctorJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p5DoctorProfileFollowCallBackInHoursAndTextChat() throws Exception {
+    public void doctorProfileFollowCallBackInHoursAndTextChat() throws Exception {
         login(PATIENT, PASSWORD);
         DoctorDetailActivity detail = doctorDetail("2");
         assertEquals("李明", text(detail, R.id.tv_name));
@@ -174,7 +174,7 @@ public class DoctorJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p6PhoneConsultApplicationToAnOfflineDoctorOnceOnly() throws Exception {
+    public void phoneConsultApplicationToAnOfflineDoctorOnceOnly() throws Exception {
         login(PATIENT, PASSWORD);
         api("/mobile/m_bespoke/qx_bes_list", "meid", pref("userid"));
         KeshiActivity keshi = Robolectric.buildActivity(KeshiActivity.class).setup().get();
@@ -202,7 +202,7 @@ public class DoctorJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p7MyPhoneReservationShownAndCancelled() throws Exception {
+    public void myPhoneReservationShownAndCancelled() throws Exception {
         newPatient();
         api("/mobile/m_bespoke/mob_bes", "doid", "3", "meid", pref("userid"), "mess", "请回电");
         ReservationActivity screen = Robolectric.buildActivity(ReservationActivity.class).setup().get();
@@ -217,7 +217,7 @@ public class DoctorJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p10MyDoctorsListedTheirIconsCallOrApplyARowOpensTheDoctor() throws Exception {
+    public void myDoctorsListedTheirIconsCallOrApplyARowOpensTheDoctor() throws Exception {
         newPatient();
         api("/mobile/m_bespoke/mob_bes", "doid", "3", "meid", pref("userid"), "mess", "");
         api("/subject/video/appointment", "mid", pref("userid"), "did", "2", "t", LocalDate.now().plusDays(1) + "|08:00-12:00");
@@ -237,7 +237,7 @@ public class DoctorJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p11MyFollowsListedAnUnfollowDropsTheRowARowOpensTheDoctor() throws Exception {
+    public void myFollowsListedAnUnfollowDropsTheRowARowOpensTheDoctor() throws Exception {
         newPatient();
         api("/mobile/manage/follow", "did", "2", "token", pref("token"));
         api("/mobile/manage/follow", "did", "3", "token", pref("token"));

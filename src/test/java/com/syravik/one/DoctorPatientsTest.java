@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Doctor jobs D1 (my patients), D2 (calling a patient) and D3 (texts to patients). */
+/** Doctor jobs: my patients, calling a patient and texts to patients. */
 public class DoctorPatientsTest extends PatientJobs {
 
     @Test

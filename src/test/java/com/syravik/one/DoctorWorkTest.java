@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Doctor jobs D4 (video orders), D5 (records), D6 (hours and fee), D7 (video times) and D8 (card). */
+/** Doctor jobs: video orders, consultation records, hours and fee, video times and the card. */
 public class DoctorWorkTest extends PatientJobs {
 
     @Test

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeJobsTest extends PatientJobs {
 
     @Test
-    public void p1HomeShowsTheSlidesAndASlideOpensItsLink() throws Exception {
+    public void homeShowsTheSlidesAndASlideOpensItsLink() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
         await(() -> pager.getAdapter() != null);
@@ -42,7 +42,7 @@ public class HomeJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p2UnreadBadgeMessageListAndAMessageReadThenCountsAsRead() throws Exception {
+    public void unreadBadgeMessageListAndAMessageReadThenCountsAsRead() throws Exception {
         login(PATIENT, PASSWORD);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
@@ -73,7 +73,7 @@ public class HomeJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p3HotlineTileOffersToDialTheHotline() throws Exception {
+    public void hotlineTileOffersToDialTheHotline() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(home, R.id.ll_home1);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

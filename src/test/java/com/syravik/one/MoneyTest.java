@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs M1–M5: balance, card and Alipay top-ups, money records, withdrawals. */
+/** Balance, card and Alipay top-ups, money records, withdrawals. */
 public class MoneyTest extends PatientJobs {
 
     /** A fresh patient, topped up with seeded card 8800000n (password 66666n), logged in afresh. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs O1–O4: shop, scanned link, WeChat callback, update check. */
+/** Shop, scanned link, WeChat callback, update check. */
 public class OtherTest extends Jobs {
 
     /** H5Activity's WebView: the second child of the layout it builds in code. */

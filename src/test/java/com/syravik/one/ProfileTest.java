@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs A6 and A7: the doctor's profile, the patient's real name. */
+/** The doctor's profile, the patient's real name. */
 public class ProfileTest extends PatientJobs {
 
     /** Opens the editor behind the hub's row, types the new value and saves it. */

@@ -44,7 +44,7 @@ public class VideoJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p8VideoDoctorSlotsBookedOnceWithTheBookingsLeftShown() throws Exception {
+    public void videoDoctorSlotsBookedOnceWithTheBookingsLeftShown() throws Exception {
         newPatient();
         ListView slots = slotsOfWangFang();
         assertEquals(7, rows(slots));
@@ -97,7 +97,7 @@ public class VideoJobsTest extends PatientJobs {
     }
 
     @Test
-    public void p9MyVideoAppointmentsPendingCancelledCompletedBookedAgain() throws Exception {
+    public void myVideoAppointmentsPendingCancelledCompletedBookedAgain() throws Exception {
         newPatient();
         api("/subject/video/appointment", "mid", pref("userid"), "did", "2", "t", LocalDate.now().plusDays(1) + "|08:00-12:00");
         api("/subject/video/appointment", "mid", pref("userid"), "did", "2", "t", LocalDate.now().minusDays(1) + "|09:00-09:30");
