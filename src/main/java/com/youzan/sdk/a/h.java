@@ -19,7 +19,7 @@ public final class h {
     /**
      * Name of the query parameter that ʻ(String) tests for.
      */
-    private static final String ʻ = "redirect_uri";
+    private static final String REDIRECT_URI = "redirect_uri";
 
     /**
      * All settings are in one try block. A failure part-way keeps the settings already applied and
@@ -114,8 +114,7 @@ public final class h {
         // or querying throw, which is caught and gives false.
         try {
             Uri uri = Uri.parse(url);
-            String host = uri.getHost();
-            String redirectUri = uri.getQueryParameter(ʻ);
+            String redirectUri = uri.getQueryParameter(REDIRECT_URI);
             if (!TextUtils.isEmpty(redirectUri)) {
                 return true;
             }
