@@ -197,9 +197,9 @@ class Patient {
             for (int i = 1; i <= 7; i++) {
                 LocalDate day = LocalDate.now().plusDays(i);
                 int w = day.getDayOfWeek().getValue() - 1;
-                for (String[] slot : new String[][]{d.videoAm, d.videoPm, d.videoNit}) {
-                    if (ticked(slot[w])) {
-                        data.add(map("time", hhmm(slot[w].substring(slot[w].indexOf(',') + 1)), "date", day.toString(), "week", Store.WEEK[w]));
+                for (String[] slots : new String[][]{d.videoAm, d.videoPm, d.videoNit}) {
+                    if (ticked(slots[w])) {
+                        data.add(map("time", hhmm(slots[w].substring(slots[w].indexOf(',') + 1)), "date", day.toString(), "week", Store.WEEK[w]));
                     }
                 }
             }
@@ -394,8 +394,8 @@ class Patient {
     /** The doctor's ticked video slots, Monday first. */
     static List<String> slots(User d) {
         List<String> list = new ArrayList<>();
-        for (String[] day : new String[][]{d.videoAm, d.videoPm, d.videoNit}) {
-            for (String s : day) {
+        for (String[] slots : new String[][]{d.videoAm, d.videoPm, d.videoNit}) {
+            for (String s : slots) {
                 if (ticked(s)) list.add(s);
             }
         }
