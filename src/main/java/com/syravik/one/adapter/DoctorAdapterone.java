@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same doctor row adapter, but every status other than "1" is treated as offline.
+ * Same doctor row adapter as DoctorAdapter: every status other than "1" is treated as offline.
  */
 public class DoctorAdapterone extends BaseAdapter {
 	private Context mContext;

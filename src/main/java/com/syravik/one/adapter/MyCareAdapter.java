@@ -21,7 +21,6 @@ import com.syravik.one.R;
 import com.syravik.one.activity.consult.ConsultPhoneApplyActivity;
 import com.syravik.one.activity.money.ChongZhiActivity;
 import com.syravik.one.bean.KeshiDoctorBean;
-import com.syravik.one.utils.DateUtil;
 import com.syravik.one.utils.ImageLoaderHelper;
 import com.syravik.one.utils.SharedPreferencesUtils;
 import com.syravik.one.view.XCRoundRectImageView;
@@ -191,9 +190,6 @@ public class MyCareAdapter extends BaseAdapter{
 		}else {
 			holder.tv_service_num.setText("0");
 		}
-		String am=data.am;
-		String pm=data.pm;
-		DateUtil.getHour();
 		//费率
 		if(data.price!=null&&!"".equals(data.price)){
 			holder.tv_feilv.setText(data.price+"元/分钟");
@@ -222,7 +218,7 @@ public class MyCareAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View arg0) {
-					Toast.makeText(mContext, "当前医生不在线", 0).show();
+					Toast.makeText(mContext, "当前医生不在线", Toast.LENGTH_SHORT).show();
 					Intent intent  = new Intent(mContext,ConsultPhoneApplyActivity.class);
 					data = mList.get(position);
 					intent.putExtra("name", data.name);
@@ -258,7 +254,7 @@ public class MyCareAdapter extends BaseAdapter{
 						jsonObject.getString("msg");
 						String status = jsonObject.getJSONObject("data").getString("status");
 						if("0".equals(status)){
-							Toast.makeText(mContext, "取消成功", 0).show();
+							Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
 							mList.remove(row);
 							notifyDataSetChanged();
 						}
@@ -269,7 +265,7 @@ public class MyCareAdapter extends BaseAdapter{
 			}
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
-				Toast.makeText(mContext, "连接网络失败，请检查网络！", 0).show();	
+				Toast.makeText(mContext, "连接网络失败，请检查网络！", Toast.LENGTH_SHORT).show();	
 			}
 		});
 	}
@@ -315,11 +311,11 @@ public class MyCareAdapter extends BaseAdapter{
 						handler.sendMessageDelayed(message, 10000);
 					}else{
 						pd.dismiss();
-						Toast.makeText(mContext, msg, 0).show();
+						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					pd.dismiss();
-					Toast.makeText(mContext, "接通失败，请稍后再试！", 0).show();
+					Toast.makeText(mContext, "接通失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -327,7 +323,7 @@ public class MyCareAdapter extends BaseAdapter{
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				pd.dismiss();
-				Toast.makeText(mContext, "连接网络失败，请检查网络！", 0).show();
+				Toast.makeText(mContext, "连接网络失败，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 
 		});

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syravik.one.event.ShareEvent;
@@ -65,7 +64,6 @@ public class H5Activity extends Activity {
     private void iniView() {
         LinearLayout layout = new LinearLayout(this);
         LinearLayout webViewLayout = new LinearLayout(this);
-        new TextView(this);
         web = new WebView(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         webViewLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -76,7 +74,6 @@ public class H5Activity extends Activity {
     }
 
     private void openWebview() {
-        getIntent();
         String url = SIGN_URL;
         if (web != null && !TextUtils.isEmpty(url)) {
             web.loadUrl(url);

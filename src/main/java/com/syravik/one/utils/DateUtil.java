@@ -32,9 +32,7 @@ public class DateUtil {
             long l = d.getTime();
 
             // 毫秒转为秒
-            String str = String.valueOf(l / 1000);
-
-            re_time = str;
+            re_time = String.valueOf(l / 1000);
 
         } catch (ParseException e) {
 

@@ -31,7 +31,7 @@ public class ThreadUtil {
         executorService.shutdown();
     }
 
-    public static void sleep2s() {
+    public static void sleep9s() {
         try {
             Thread.sleep(9000);
         } catch (InterruptedException e) {

@@ -64,8 +64,8 @@ public class CustomVideoView extends VideoView {
      * true starts or resumes playback and false pauses it. Nothing else in this method reads the
      * flag.
      */
-    public void setPlay(boolean isFullScreen){
-		if(isFullScreen){
+    public void setPlay(boolean play){
+		if(play){
 			start();
 		}else{
 			pause();
