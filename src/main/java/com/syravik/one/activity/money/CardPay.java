@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.syravik.one.R;
 import com.syravik.one.base.MyBaseActivity;
+import com.syravik.one.utils.Constants;
 import com.syravik.one.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -44,7 +45,7 @@ public class CardPay extends MyBaseActivity {
 					params.put("uid", uid);
 					params.put("c", num);
 					params.put("p", psw);
-					params.put("jigou", "2");
+					params.put("jigou", Constants.HOS_ID);
 					params.put("token", token);
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.get("http://api.clinic.example/mobile/card", params, new AsyncHttpResponseHandler() {

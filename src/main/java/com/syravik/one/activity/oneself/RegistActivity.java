@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.syravik.one.R;
 import com.syravik.one.activity.about.ServerActivity;
 import com.syravik.one.base.MyBaseActivity;
+import com.syravik.one.utils.Constants;
 import com.syravik.one.utils.MobileNO;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -79,7 +80,7 @@ public class RegistActivity extends MyBaseActivity implements View.OnClickListen
                             RequestParams params = new RequestParams();
                             params.put("s", phone);
                             params.put("z", "0");
-                            params.put("h", "2");
+                            params.put("h", Constants.HOS_ID);
 
                             AsyncHttpClient client = new AsyncHttpClient();
                             client.post("http://api.app.example/mobile/web/register", params, new AsyncHttpResponseHandler() {
@@ -155,7 +156,7 @@ public class RegistActivity extends MyBaseActivity implements View.OnClickListen
                             RequestParams params = new RequestParams();
                             params.put("s", phone);
                             params.put("z", "0");
-                            params.put("h", "2");
+                            params.put("h", Constants.HOS_ID);
 
                             AsyncHttpClient client = new AsyncHttpClient();
                             client.post("http://api.app.example/mobile/web/register", params, new AsyncHttpResponseHandler() {

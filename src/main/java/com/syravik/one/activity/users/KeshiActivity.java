@@ -28,6 +28,7 @@ import com.syravik.one.adapter.SpinerAdapter;
 import com.syravik.one.base.MyBaseActivity;
 import com.syravik.one.bean.KeshiBean;
 import com.syravik.one.bean.KeshiDoctorBean;
+import com.syravik.one.utils.Constants;
 import com.syravik.one.utils.GsonUitls;
 import com.syravik.one.utils.ImageLoaderHelper;
 import com.syravik.one.view.SpinerPopWindow;
@@ -126,7 +127,7 @@ public class KeshiActivity extends MyBaseActivity implements View.OnClickListene
 	private void getNewData(int p) {
 		this.p = p;
 		RequestParams params = new RequestParams();
-		params.put("h", "2");
+		params.put("h", Constants.HOS_ID);
 		params.put("p", "");
 		params.put("k", keshi);
 		params.put("name", "");

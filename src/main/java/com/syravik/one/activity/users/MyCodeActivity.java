@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syravik.one.R;
 import com.syravik.one.base.MyBaseActivity;
+import com.syravik.one.utils.Constants;
 import com.syravik.one.utils.ImageLoaderHelper;
 import com.syravik.one.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -66,9 +67,9 @@ public class MyCodeActivity extends MyBaseActivity{
         // what is shown.
         String userid = SharedPreferencesUtils.getString(this,"userid","");
         params.put("id", userid);
-        // uid is always sent empty and hid is fixed at "2".
+        // uid is always sent empty and hid is the hospital's number.
         params.put("uid","");
-        params.put("hid", "2");
+        params.put("hid", Constants.HOS_ID);
 
         AsyncHttpClient client = new AsyncHttpClient();
         // The timeout is in milliseconds, so 50000 is 50 seconds.
