@@ -403,8 +403,6 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 							ChangeInfoActivity.class));
 				} else {
 					otherUserid =intent.getStringExtra("userid");
-					Bundle bundle = new Bundle();
-			        bundle.putString("userId", otherUserid );
 					Intent intent = new Intent(this, ChatActivity.class);
 					intent.putExtra("userId", otherUserid);
 					intent.putExtra("truename", ConsultDetailActivity.this.intent.getStringExtra("name"));
@@ -416,10 +414,10 @@ public class ConsultDetailActivity extends MyBaseActivity implements View.OnClic
 	}
 	/**
 	 * 余额不足
-	 * @param title
+	 * @param message
 	 */
-	public void  MyShowDialogTo(String title) {   
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(this).setTitle("提示").setMessage(title);
+	public void  MyShowDialogTo(String message) {   
+		AlertDialog.Builder builder2 = new AlertDialog.Builder(this).setTitle("提示").setMessage(message);
 
 		builder2.setPositiveButton("确认",new android.content.DialogInterface.OnClickListener() {
 			@Override  

@@ -23,13 +23,13 @@ import org.json.JSONObject;
 
 public class ConsultEvaActivity extends MyBaseActivity {
 
-	private String did;
+	private String recordId;
 	@ViewInject(R.id.btn_comment)
     private Button btn_comment;
 	private String comment;
 	private String rating;
 	private String y;
-	private String d;
+	private String doctorId;
 	@ViewInject(R.id.ratingBar4)
     private RatingBar ratingBar4;
 	@ViewInject(R.id.et_comment)
@@ -43,8 +43,8 @@ public class ConsultEvaActivity extends MyBaseActivity {
         //通过注解绑定控件
         ViewUtils.inject(this);
         Intent intent = this.getIntent();
-		did = intent.getStringExtra("did");
-		d = intent.getStringExtra("d");
+		recordId = intent.getStringExtra("did");
+		doctorId = intent.getStringExtra("d");
 
 	
 	}
@@ -58,8 +58,8 @@ public class ConsultEvaActivity extends MyBaseActivity {
 		rating ="" + (int) ratingBar4.getRating();
 		RequestParams params = new RequestParams();
 		params.put("uid", userid);
-		params.put("did", did);
-		params.put("d", d);
+		params.put("did", recordId);
+		params.put("d", doctorId);
 		params.put("h", rating);
 		params.put("c", comment);
 		params.put("token", token);

@@ -169,7 +169,6 @@ public class ConsultPhoneApplyActivity extends Activity implements View.OnClickL
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int number = num - s.length();
 				selectionStart = apply_editext.getSelectionStart();
 				selectionEnd = apply_editext.getSelectionEnd();
 				if (temp.length() > num) {

@@ -30,9 +30,9 @@ public class ChangeShangActivity extends MyBaseActivity {
 		setContentView(R.layout.change_person_shang);
 		ImageView iv_complete = (ImageView) findViewById(R.id.iv_complete);
 		et_keshi = (EditText) findViewById(R.id.et_keshi);
-		String keshi = SharedPreferencesUtils.getString(
+		String shang = SharedPreferencesUtils.getString(
 				getApplicationContext(), "nashou", "暂无");
-		et_keshi.setText(keshi);
+		et_keshi.setText(shang);
 		iv_complete.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -218,7 +218,7 @@ public class ShareCaseActivity extends MyBaseActivity {
 				view.setTag(holder);
 			}
 			// 获取item数据并且绑定数据到convertView中
-			data = (ShareDocBean.DoctorData) mList.get(position);
+			data = mList.get(position);
 
 			holder.cb1.setOnCheckedChangeListener(null);
 			holder.cb1.setChecked(mId.contains(data.did));
