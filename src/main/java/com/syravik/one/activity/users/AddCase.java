@@ -120,7 +120,7 @@ public class AddCase extends MyBaseActivity {
                 bs = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bs);
                 bs.flush();
-                byte[] encode = Base64.encode(bs.toByteArray(), 0);
+                byte[] encode = Base64.encode(bs.toByteArray(), Base64.DEFAULT);
                 String photo = new String(encode);
                 RequestParams params = new RequestParams();
                 params.put("id", id);

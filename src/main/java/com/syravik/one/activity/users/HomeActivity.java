@@ -182,8 +182,7 @@ public class HomeActivity extends MyBaseActivity implements ViewPager.OnPageChan
                         final String msg = jsonObject.getString("msg");
                         final String status = jsonObject.getString("status");
                         sum = jsonObject.getString("sum");
-                        final int s2 = Integer.parseInt(sum);
-                        addMsg(s2);
+                        addMsg(Integer.parseInt(sum));
                     } catch (final JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -197,14 +196,14 @@ public class HomeActivity extends MyBaseActivity implements ViewPager.OnPageChan
     }
     /**
      * 添加红点
-     * @param s2
+     * @param count
      */
-    private void addMsg(final int s2) {
-        if(s2>0){
+    private void addMsg(final int count) {
+        if(count>0){
             if(badgeView==null){
                 badgeView = new BadgeView(this, bt_msg);
             }
-            badgeView.setBadgePosition(2);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badgeView.setTextColor(Color.WHITE);
             badgeView.setBadgeBackgroundColor(Color.RED);
             badgeView.setTextSize(10);

@@ -75,7 +75,7 @@ public class MycaseActivity extends MyBaseActivity {
 	 */
 	private ImageView point;
 	private ProgressDialog pd;
-	protected MyCaseBean MyCaseBean;
+	protected MyCaseBean myCaseBean;
 	/**
 	 * 添加按钮
 	 */
@@ -178,9 +178,9 @@ public class MycaseActivity extends MyBaseActivity {
 	protected void processData(String result) {
 		//清空容器中的所有数据
 		mMenus.clear();
-		MyCaseBean = GsonUitls.json2Bean(result, MyCaseBean.class);//自定义的实体类
-		if (MyCaseBean != null) {
-			for (CaseData item : MyCaseBean.data) {
+		myCaseBean = GsonUitls.json2Bean(result, MyCaseBean.class);//自定义的实体类
+		if (myCaseBean != null) {
+			for (CaseData item : myCaseBean.data) {
 				mMenus.add(item);
 			}
 		}
