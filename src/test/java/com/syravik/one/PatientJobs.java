@@ -72,9 +72,13 @@ public abstract class PatientJobs extends Jobs {
         return api("/mobile/user/money", "token", pref("token")).getJSONArray("data").getJSONObject(0).getString("money");
     }
 
-    /** The page a pager shows now (the child at its scroll position, once laid out). */
+    /**
+     * The page a pager shows once its scroll has settled (the child at its scroll position). A pager
+     * settles within 600 ms, and Robolectric draws no frames, so the settled scroll is taken here.
+     */
     static View shown(ViewGroup pager) {
-        wait(50);
+        wait(600);
+        pager.computeScroll();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(i);
